@@ -1,0 +1,480 @@
+package fox.blue.trollmalayalam.ui.profile;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.karumi.dexter.Dexter;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import fox.blue.trollmalayalam.R;
+import fox.blue.trollmalayalam.SigninActivity;
+import fox.blue.trollmalayalam.fragments.UserImageListFragment;
+import fox.blue.trollmalayalam.fragments.UserVideoListFragment;
+
+import g.b.k.g_2;
+import g.b.k.h_2;
+import g.l.d.q;
+
+import app.main.core.adapter.TabPagerAdapter;
+import app.api.ApiClient;
+import app.session.SessionManager;
+import app.ui.profile.permissions.NoOpPermissionListener;
+import app.ui.profile.permissions.ProfilePermissionListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Objects;
+
+import l.f0;
+import l.t;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("Convert2Lambda")
+public class ProfileFragment extends Fragment {
+
+ public String token, userId;
+ public CircleImageView profileImageView;
+ public TextView nameView, recordNumberView, numberView;
+ public ProfileFragment() {
+  new ArrayList<>();
+ }
+
+ public static void showPhotoDialog(final ProfileFragment fragment) {
+  final CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
+
+  AlertDialog.Builder builder = new AlertDialog.Builder(fragment.j());
+  builder.setTitle("Add Photo");
+  builder.setItems(items, (dialog, item) -> {
+   // Branches compare the labels, so these strings must stay equal to the entries in items.
+   if (items[item].equals("Take Photo")) {
+    Intent imageCapture = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+    try {
+     fragment.photoFile = fragment.createImageFile();
+    } catch (IOException e) {
+     e.printStackTrace();
+    }
+    // The authority string must match the FileProvider authority the app declares, or no uri is
+    // produced for photoFile.
+    Uri photoUri = FileProvider.a(fragment.j(), "fox.blue.trollmalayalam.provider", fragment.photoFile);
+    imageCapture.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+    // Below API 21 the grant flags on EXTRA_OUTPUT are not carried to the camera app, so the uri
+    // is also attached as ClipData.
+    if (Build.VERSION.SDK_INT < 21) {
+     imageCapture.setClipData(ClipData.newUri(fragment.g().getContentResolver(), "A photo", photoUri));
+    }
+    imageCapture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    try {
+     // Thrown when no installed app handles ACTION_IMAGE_CAPTURE.
+     fragment.a(imageCapture, PHOTO_CAPTURE);
+    } catch (ActivityNotFoundException e) {
+     String toastMessage = "no camera";
+     //display toast
+     int duration = Toast.LENGTH_LONG;
+     Toast toast = Toast.makeText(fragment.j(), toastMessage, duration);
+     toast.show();
+    }
+   } else if (items[item].equals("Choose from Library")) {
+    Intent intent = new Intent();
+    intent.setType("image/*");
+    intent.setAction(Intent.ACTION_GET_CONTENT);
+    fragment.a(Intent.createChooser(intent, "Select File"), ProfileFragment.IMAGE_PICK);
+   } else if (items[item].equals("Cancel")) {
+    dialog.dismiss();
+   }
+  });
+  builder.show();
+ }
+
+ /**
+  * Opens this package's settings screen. The result arrives with PERMISSION_SETTINGS.
+  */
+ public static void showPermissionDialog(final ProfileFragment fragment) {
+  g_2.a builder = new g_2.a(fragment.j());
+  builder.a.f = "Need Permissions";
+  builder.a.h =
+      "This app needs permission to use this feature. You can grant them in app settings.";
+  builder.a.i = "GOTO SETTINGS";
+  builder.a.j =
+      (dialog, which) -> {
+       dialog.cancel();
+       Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+       Uri uri = Uri.fromParts("package", fragment.g().getPackageName(), null);
+       intent.setData(uri);
+       fragment.a(intent, PERMISSION_SETTINGS);
+      };
+  builder.a.k = "Cancel";
+  builder.a.l = (dialog, which) -> dialog.cancel();
+  builder.b();
+ }
+
+ /**
+  * Only RESULT_OK results are handled, and only for IMAGE_PICK and PHOTO_CAPTURE.
+  * PERMISSION_SETTINGS results and cancellations do nothing.
+  */
+ @Override
+ public void a(int requestCode, int resultCode, Intent data) {
+
+  if (resultCode == Activity.RESULT_OK) {
+   if (requestCode == IMAGE_PICK) {
+    if (data != null) {
+     Uri uri = data.getData();
+     Bitmap bitmap = null;
+     try {
+      bitmap = MediaStore.Images.Media.getBitmap(g().getContentResolver(), uri);
+     } catch (IOException e) {
+      e.printStackTrace();
+     }
+     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+     // Re-encodes to JPEG at quality 100, whatever the picked format was.
+     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+     String myDir = Environment
+         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/trollmalayalam";
+     File folder = new File(myDir);
+     if (!folder.exists()) {
+      folder.mkdirs();
+     }
+     String fileName = "";
+     try {
+      imageFileName = "image_" + new SimpleDateFormat("yyyyMMdd_HHmmss")
+          .format(new Date()) + "_";
+      File file = File.createTempFile(imageFileName, ".jpg", folder);
+      FileOutputStream fo = new FileOutputStream(file);
+      fo.write(bytes.toByteArray());
+      // Registers the saved file with the media scanner so gallery apps list it.
+      MediaScannerConnection.scanFile(j(),
+          new String[]{file.getPath()},
+          new String[]{"image/jpeg"}, null);
+      fo.close();
+      Log.d("TAG", "File Saved::--->" + file.getAbsolutePath());
+      fileName = file.getAbsolutePath();
+
+     } catch (IOException e) {
+      e.printStackTrace();
+     }
+     // The upload reads this saved copy, not the picked uri.
+     photoPath = fileName;
+     h.b.a.b.a(this).a(uri).a(this.profileImageView);
+     new UpdateProfileTask().execute();
+    }
+   } else if (requestCode == PHOTO_CAPTURE) {
+
+    try {
+     // The uri built in showPhotoDialog was local, so the field is rebuilt from photoFile for the
+     // preview. The authority must stay identical to the one used there.
+     photoUri = FileProvider.a(j(), "fox.blue.trollmalayalam.provider", photoFile);
+     compressPhoto();
+    } catch (ActivityNotFoundException anfe) {
+     Toast toast = Toast.makeText(j(), "Something went wrong.Take Photo Again", Toast.LENGTH_LONG);
+     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+     toast.show();
+    }
+   }
+  }
+ }
+
+ @Override
+ public View a(LayoutInflater inflater,
+                          ViewGroup container, Bundle savedInstanceState) {
+
+  View view = inflater.inflate(fox.blue.trollmalayalam.R.layout.fragment_profile, container, false);
+
+  Toolbar toolbar = view.findViewById(fox.blue.trollmalayalam.R.id.toolbar);
+  ((h_2) g()).a(toolbar);
+  toolbar.setNavigationOnClickListener(v -> {
+  });
+  toolbar.setNavigationIcon(fox.blue.trollmalayalam.R.drawable.ic_arrow_back_blacknew_24dp);
+  CollapsingToolbarLayout collapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar);
+  collapsingToolbarLayout.setTitle("My Profile");
+  collapsingToolbarLayout.setExpandedTitleColor(o().getColor(android.R.color.transparent));
+  collapsingToolbarLayout.setCollapsedTitleTextColor(o().getColor(fox.blue.trollmalayalam.R.color.black));
+  collapsingToolbarLayout.setContentScrimColor(o().getColor(fox.blue.trollmalayalam.R.color.white));
+  collapsingToolbarLayout.setStatusBarScrimColor(o().getColor(fox.blue.trollmalayalam.R.color.white));
+  SessionManager sessionManager = new SessionManager(j());
+  if (!sessionManager.isLoggedIn()) {
+   // When logged out, only sign-in is started. The view fields below stay unset and no profile
+   // request is made.
+   Intent intent = new Intent(j(), SigninActivity.class);
+   a(intent);
+  }else {
+   final HashMap<String, String> user = sessionManager.getUserDetails();
+   this.token = user.get("token");
+   this.userId = user.get("userid");
+   profileImageView = view.findViewById(R.id.image);
+   nameView = view.findViewById(R.id.name);
+   recordNumberView = view.findViewById(R.id.recordnumber);
+   numberView = view.findViewById(R.id.number);
+   // A zero delay still defers the request until after this method has returned the view.
+   // requestBody must be set before ProfileLoadTask runs, because doInBackground reads it.
+   new Handler().postDelayed(() -> {
+    t.a formBuilder = new t.a();
+    formBuilder.a("uid", userId);
+    formBuilder.a("token", token);
+    requestBody = new t(formBuilder.a, formBuilder.b_3);
+    new ProfileFragment.ProfileLoadTask().execute();
+   }, 0);
+   Dexter.withActivity(g())
+       .withPermissions(Manifest.permission.CAMERA,
+           Manifest.permission.WRITE_EXTERNAL_STORAGE)
+       .withListener(new NoOpPermissionListener(this)).check();
+   q manager = i();
+   TabPagerAdapter adapter = new TabPagerAdapter(manager);
+   UserVideoListFragment userVideoListFragment = new UserVideoListFragment();
+   adapter.fragmentList.add(userVideoListFragment);
+   UserImageListFragment userImageListFragment = new UserImageListFragment();
+   adapter.fragmentList.add(userImageListFragment);
+   UserImageListFragment userFavListFragment = new UserImageListFragment();
+   adapter.fragmentList.add(userFavListFragment);
+   ViewPager pager = view.findViewById(fox.blue.trollmalayalam.R.id.viewpager);
+   pager.setAdapter(adapter);
+   // Three pages with a limit of 3 keeps every page alive while swiping.
+   pager.setOffscreenPageLimit(3);
+   TabLayout tabLayout = view.findViewById(fox.blue.trollmalayalam.R.id.tabs);
+   tabLayout.setupWithViewPager(pager);
+   // Tabs exist only after setupWithViewPager. Indices 0 to 2 match the three fragments added
+   // above.
+   TabLayout.g_2 tabOne = tabLayout.b(0);
+   Objects.requireNonNull(tabOne).a(fox.blue.trollmalayalam.R.drawable.image);
+   // Only tab 0 starts tinted colorPrimary. The listener below reuses the same two colors, so
+   // later tints match this one.
+   tabOne.a_4.setColorFilter(o().getColor(fox.blue.trollmalayalam.R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+   TabLayout.g_2 tabTwo = tabLayout.b(1);
+   Objects.requireNonNull(tabTwo).a(fox.blue.trollmalayalam.R.drawable.video);
+   TabLayout.g_2 tabThree = tabLayout.b(2);
+   Objects.requireNonNull(tabThree).a(fox.blue.trollmalayalam.R.drawable.heart);
+   tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+    @Override
+    public void a(TabLayout.g_2 tab) {
+    }
+
+    @Override
+    public void b(TabLayout.g_2 tab) {
+     int color = g.i.e.a.a(ProfileFragment.this.j(), R.color.black);
+     tab.a_4.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    }
+
+    @Override
+    public void c(TabLayout.g_2 tab) {
+     int color = g.i.e.a.a(ProfileFragment.this.j(), R.color.colorPrimary);
+     tab.a_4.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    }
+   });
+   Button fabpro = view.findViewById(R.id.fabpro);
+   // The button asks only for storage permission. ProfilePermissionListener decides what happens
+   // next.
+   fabpro.setOnClickListener(v -> {
+    Dexter.withActivity(g())
+        .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        .withListener(new ProfilePermissionListener(this))
+        .withErrorListener(error -> Toast.makeText(j(), "Error occurred! ", Toast.LENGTH_SHORT).show())
+        .onSameThread()
+        .check();
+   });
+  }
+  return view;
+ }
+
+ public f0 requestBody;
+
+ /**
+  * Request codes must stay distinct; only IMAGE_PICK and PHOTO_CAPTURE are matched in a(int, int,
+  * Intent).
+  */
+ private static final int PERMISSION_SETTINGS = 101;
+ private static final int IMAGE_PICK = 1;
+ private static final int PHOTO_CAPTURE = 0;
+ public String photoPath;
+ public String imageFileName;
+ public Uri photoUri;
+ public File photoFile = null;
+
+ /**
+  * Uploads the file at photoPath with the session token. A reply that is not JSON, or has no
+  * boolean "status", is only logged.
+  */
+ @SuppressLint("StaticFieldLeak")
+ public class UpdateProfileTask extends AsyncTask<String, Void, String> {
+
+  @Override
+  public void onPreExecute() {
+   super.onPreExecute();
+  }
+
+  @Override
+  public String doInBackground(String... strings) {
+   return ApiClient.uploadImage(photoPath,token);
+  }
+
+  @Override
+  public void onPostExecute(String output) {
+   try {
+    JSONObject object = new JSONObject(output);
+    boolean status = object.getBoolean("status");
+    if (status) {
+     Toast.makeText(j(), "Updated ", Toast.LENGTH_LONG).show();
+    } else {
+     Toast.makeText(j(), " Update Failed ", Toast.LENGTH_LONG).show();
+    }
+   } catch (JSONException e) {
+    String str = "";
+    str = str + e.getLocalizedMessage();
+    Log.i("Constraints", str);
+   }
+  }
+ }
+
+ /**
+  * createTempFile inserts a unique part between prefix and suffix, so two shots in the same second
+  * do not collide. Sets photoPath as a side effect, and the upload reads it.
+  */
+ public final File createImageFile() throws IOException {
+
+  String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+  String image_FileName = "Image_" + timeStamp + "_";
+  File storageDir = g().getExternalFilesDir(Environment.DIRECTORY_PICTURES+"/trollmalayalam");
+  File image = File.createTempFile(
+      image_FileName,  /*prefix*/
+      ".jpg",         /*suffix*/
+      storageDir      /*directory*/
+  );
+  photoPath = image.getAbsolutePath();
+  return image;
+ }
+
+ public final void compressPhoto() {
+
+  try {
+   BitmapFactory.Options options = new BitmapFactory.Options();
+   //obtain bounds then downsample appropriately
+   options.inJustDecodeBounds = true;
+   options.inSampleSize = 4;
+   FileInputStream fileInputStream = new FileInputStream(photoFile);
+   // Bounds-only pass: no bitmap is returned, only outWidth and outHeight are filled.
+   BitmapFactory.decodeStream(fileInputStream, null, options);
+   fileInputStream.close();
+   //downsize
+   final int IMAGE_MAX_SIZE = 75;
+   int scale = 1;
+   // Doubles scale while both sides would still be at least 75 after another halving. For a
+   // 1000x600 photo: scale 2 (250x150), then 4 (125x75), then 8; at 8, 1000/8/2 = 62 < 75, so it
+   // stops and decodes at about 125x75.
+   while (options.outWidth / scale / 2 >= IMAGE_MAX_SIZE &&
+       options.outHeight / scale / 2 >= IMAGE_MAX_SIZE) {
+    scale *= 2;
+   }
+
+   BitmapFactory.Options options2 = new BitmapFactory.Options();
+   options2.inSampleSize = scale;
+   // The first decode consumed the stream, so the file is opened again for the real decode.
+   fileInputStream = new FileInputStream(photoFile);
+   Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream, null, options2);
+   fileInputStream.close();
+   //saving over old photo file
+   photoFile.createNewFile();
+   // Overwrites the captured file with the downsampled JPEG. photoPath already points at this file
+   // from createImageFile, so the upload sends the smaller image.
+   FileOutputStream fos = new FileOutputStream(photoFile);
+   if (bitmap != null) {
+    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+   }
+   h.b.a.b.a(this).a(photoUri).a(this.profileImageView);
+   new ProfileFragment.UpdateProfileTask().execute();
+  } catch (Exception e) {
+   Toast toast = Toast.makeText(j(), "Something went wrong.Take Photo Again", Toast.LENGTH_LONG);
+   toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+   toast.show();
+  }
+ }
+
+ @Override
+ public void b(Bundle savedInstanceState) {
+  super.b(savedInstanceState);
+ }
+
+ /**
+  * Posts uid and token to "user/me". getString throws if any of the four keys is missing, and then
+  * no view is updated.
+  */
+ @SuppressLint("StaticFieldLeak")
+ public class ProfileLoadTask extends AsyncTask<String, Void, String> {
+
+  @Override
+  public void onPreExecute() {
+   super.onPreExecute();
+  }
+
+  @Override
+  public String doInBackground(String... strings) {
+   return ApiClient.post(requestBody,"user/me",token);
+  }
+
+  @Override
+  public void onPostExecute(String output) {
+   try {
+    JSONObject object = new JSONObject(output);
+    boolean status = object.getBoolean("status");
+    if (status) {
+     JSONObject obj = object.getJSONObject("data");
+     String name = obj.getString("username");
+     String photoName = obj.getString("proPic");
+     String recordNumber = obj.getString("email");
+     String number = obj.getString("phone");
+     // toUpperCase uses the default locale.
+     nameView.setText(name.toUpperCase());
+     recordNumberView.setText(recordNumber);
+     numberView.setText(number);
+     // An empty proPic shows the bundled default picture instead of a remote one.
+     if (!photoName.isEmpty()) {
+      h.b.a.b.c(j()).a("http://api.example/file/get/" + photoName).a(profileImageView);
+     } else {
+      h.b.a.b.c(j()).a(fox.blue.trollmalayalam.R.drawable.user).a(profileImageView);
+     }
+    }
+   } catch (JSONException e) {
+    e.printStackTrace();
+   }
+
+  }
+ }
+}

@@ -1,0 +1,62 @@
+package k;
+
+import java.io.Serializable;
+
+public final class c<A, B> implements Serializable {
+    public final A b;
+    public final B c;
+
+    public c(A first, B second) {
+        this.b = first;
+        this.c = second;
+    }
+
+    /**
+     * Renders as "(first, second)", for example "(1, x)".
+     */
+    public String toString() {
+        return "(" + this.b + ", " + this.c + ")";
+    }
+
+    /**
+     * Computed as 31 * hash(b) + hash(c), with null counting as 0. For example, hashes 2 and 5
+     * give 67.
+     */
+    public int hashCode() {
+        int firstHash = this.b != null ? this.b.hashCode()
+                : 0;
+
+        int secondHash;
+        int scaled;
+        computeSecond:
+        {
+            B second = this.c;
+            scaled = firstHash * 31;
+            if (second != null) {
+                secondHash = second.hashCode();
+                break computeSecond;
+            }
+
+            secondHash = 0;
+        }
+
+        return scaled + secondHash;
+    }
+
+    /**
+     * Equal when it is the same instance, or when both fields match under k.l.c.g_2.a.
+     */
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof c) {
+                c other = (c) obj;
+                if (k.l.c.g_2.a(this.b, other.b) && k.l.c.g_2.a(this.c, other.c)) {
+                    return true;
+                }
+            }
+            return false;
+        } else {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package k.i;
+
+/**
+ * Declares nothing of its own; every member comes from its superclass.
+ */
+public class d extends c {
+}
