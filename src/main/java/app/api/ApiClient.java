@@ -7,27 +7,32 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.UnknownHostException;
 
-import l.a0;
-import l.d0;
-import l.f0;
-import l.y;
-import l.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 public class ApiClient {
     /**
+     * The backend's address; every request is this plus its path.
+     */
+    public static String BASE_URL = "https://api.backend.example/";
+
+    /**
      * Replaced on every call below, so it only holds the instance from the most recent request.
      */
-    public static a0 client;
+    public static OkHttpClient client;
 
     public static String get(String URL) {
         try {
-            client = new a0();
+            client = new OkHttpClient();
 
-            d0.a builder = new d0.a();
-            builder.b("https://api.backend.example/" + URL);
-            d0 request = builder.a();
+            Request.Builder builder = new Request.Builder();
+            builder.url(BASE_URL + URL);
+            Request request = builder.build();
 
-            return client.a(request).g().h_4.g();
+            return client.newCall(request).execute().body().string();
         } catch (IOException er) {
             Log.e("ApiCall", "" + er.getLocalizedMessage());
         }
@@ -36,14 +41,14 @@ public class ApiClient {
         return "{status: false}";
     }
 
-    public static String post(f0 data, String URL) {
+    public static String post(RequestBody data, String URL) {
         try {
-            client = new a0();
-            d0.a builder = new d0.a();
-            builder.b("https://api.backend.example/" + URL);
-            builder.a(data);
-            d0 request = builder.a();
-            return client.a(request).g().h_4.g();
+            client = new OkHttpClient();
+            Request.Builder builder = new Request.Builder();
+            builder.url(BASE_URL + URL);
+            builder.post(data);
+            Request request = builder.build();
+            return client.newCall(request).execute().body().string();
         } catch (IOException er) {
             Log.e("ApiCall", "" + er.getLocalizedMessage());
         }
@@ -53,31 +58,31 @@ public class ApiClient {
 
     public static String getAuthorized(String URL, String token) {
         try {
-            client = new a0();
+            client = new OkHttpClient();
 
-            d0.a builder = new d0.a();
-            builder.b("https://api.backend.example/" + URL);
+            Request.Builder builder = new Request.Builder();
+            builder.url(BASE_URL + URL);
             // The token goes in the x-auth-token header. URL is appended to the base unchanged.
-            builder.a("x-auth-token", token);
+            builder.addHeader("x-auth-token", token);
 
-            d0 request = builder.a();
+            Request request = builder.build();
 
-            return client.a(request).g().h_4.g();
+            return client.newCall(request).execute().body().string();
         } catch (IOException er) {
             Log.e("ApiCall", "" + er.getLocalizedMessage());
         }
         return "{status: false}";
     }
 
-    public static String postAuthorized(f0 data, String URL, String token) {
+    public static String postAuthorized(RequestBody data, String URL, String token) {
         try {
-            client = new a0();
-            d0.a builder = new d0.a();
-            builder.b("https://api.backend.example/" + URL);
-            builder.a("x-auth-token", token);
-            builder.a(data);
-            d0 request = builder.a();
-            return client.a(request).g().h_4.g();
+            client = new OkHttpClient();
+            Request.Builder builder = new Request.Builder();
+            builder.url(BASE_URL + URL);
+            builder.addHeader("x-auth-token", token);
+            builder.post(data);
+            Request request = builder.build();
+            return client.newCall(request).execute().body().string();
         } catch (IOException er) {
             Log.e("ApiCall", "" + er.getLocalizedMessage());
         }
@@ -87,16 +92,16 @@ public class ApiClient {
 
     public static String getPaged(String URL, int pageNo, int size) {
         try {
-            client = new a0();
+            client = new OkHttpClient();
 
-            d0.a builder = new d0.a();
+            Request.Builder builder = new Request.Builder();
             // Values go into the query unencoded: "posts" with pageNo 2 and size 10 gives
             // ".../posts?pageNo=2&size=10".
-            builder.b("https://api.backend.example/" + URL + "?pageNo=" + pageNo + "&size=" + size);
+            builder.url(BASE_URL + URL + "?pageNo=" + pageNo + "&size=" + size);
 
-            d0 request = builder.a();
+            Request request = builder.build();
 
-            return client.a(request).g().h_4.g();
+            return client.newCall(request).execute().body().string();
         } catch (IOException er) {
             Log.e("ApiCall", "" + er.getLocalizedMessage());
         }
@@ -106,29 +111,29 @@ public class ApiClient {
     public static String uploadImage(String path, String token) {
         try {
             File sourceFile = new File(path);
-            y MEDIA_TYPE = y.a("image/jpg");
+            MediaType MEDIA_TYPE = MediaType.get("image/jpg");
             // Takes the text after the last slash, so "/sdcard/a/pic.jpg" gives "pic.jpg". With no
             // slash, lastIndexOf is -1 and the whole path is kept.
             String filename = path.substring(path.lastIndexOf("/") + 1);
 
-            z.a builder = new z.a();
-            builder.a(z.h_4);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
 
             // Sent as the part named photo and always labelled image/jpg, whatever the file holds.
-            builder.a("photo", filename, f0.a(sourceFile, MEDIA_TYPE));
-            z requestBody = builder.a();
+            builder.addFormDataPart("photo", filename, RequestBody.create(sourceFile, MEDIA_TYPE));
+            MultipartBody requestBody = builder.build();
 
-            d0.a builderRequest = new d0.a();
-            builderRequest.b("https://api.backend.example/" + "user" + "/pro/image");
+            Request.Builder builderRequest = new Request.Builder();
+            builderRequest.url(BASE_URL + "user" + "/pro/image");
 
-            builderRequest.a("x-auth-token", token);
-            builderRequest.a("enctype", "multipart/form-data");
+            builderRequest.addHeader("x-auth-token", token);
+            builderRequest.addHeader("enctype", "multipart/form-data");
 
-            builderRequest.a(requestBody);
+            builderRequest.post(requestBody);
 
-            d0 request = builderRequest.a();
+            Request request = builderRequest.build();
 
-            String value = new a0().a(request).g().h_4.g();
+            String value = new OkHttpClient().newCall(request).execute().body().string();
             Log.e("TAG", "Error: " + value);
             return value;
         } catch (UnknownHostException | UnsupportedEncodingException er) {

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.core.DownloadCallback;
 import app.common.core.PermissionListener;
 import app.api.ApiClient;
-import app.common.core.model.Post;
+import app.model.Post;
 import app.session.SessionManager;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -41,7 +41,7 @@ import com.karumi.dexter.Dexter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import g.v.z;
 
 import java.io.ByteArrayOutputStream;
@@ -56,20 +56,20 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 
-import l.f0;
-import l.t;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileActivity extends h_2 {
+public class ProfileActivity extends AppCompatActivity {
 
-    public RecyclerView.g_2 adapter;
-    public h.e.b.b.r.b bottomSheetDialog;
+    public RecyclerView.Adapter adapter;
+    public com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog;
     public SessionManager sessionManager;
     public String username, picName, imagePath, imageName;
-    public f0 formBody;
+    public RequestBody formBody;
     public String token;
     public String userId, postId;
     public String proPic;
@@ -126,7 +126,7 @@ public class ProfileActivity extends h_2 {
                     }
 
 
-                    h.b.a.b.b(this).a(this).a(selectedImage).a(profileImage);
+                    com.bumptech.glide.Glide.with(this).load(selectedImage).into(profileImage);
                     new UpdatePhotoTask().execute();
 
                 }
@@ -137,7 +137,7 @@ public class ProfileActivity extends h_2 {
                     Uri photoURI = FileProvider.getUriForFile(getApplicationContext(),
                             "fox.blue.trollmalayalam.provider",
                             photoFile);
-                    h.b.a.b.b(this).a(this).a(photoURI).a(profileImage);
+                    com.bumptech.glide.Glide.with(this).load(photoURI).into(profileImage);
                     new UpdatePhotoTask().execute();
                 } catch (ActivityNotFoundException e) {
                 }
@@ -151,7 +151,7 @@ public class ProfileActivity extends h_2 {
         setContentView(R.layout.activity_profile);
         Toolbar userToolbar = findViewById(R.id.toolbar);
 
-        a(userToolbar);
+        setSupportActionBar(userToolbar);
 
         userToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         userToolbar.setNavigationOnClickListener(v -> {
@@ -179,11 +179,11 @@ public class ProfileActivity extends h_2 {
 
         final Handler handler = new Handler();
         handler.postDelayed(() -> {
-            t.a formBuilder = new t.a();
-            formBuilder.a("uid", userId);
-            formBuilder.a("token", token);
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("uid", userId);
+            formBuilder.add("token", token);
 
-            this.formBody = new t(formBuilder.a, formBuilder.b_3);
+            this.formBody = formBuilder.build();
             new FetchProfileTask().execute();
 
         }, 0);
@@ -281,7 +281,7 @@ public class ProfileActivity extends h_2 {
                 Toast toast = Toast.makeText(getApplicationContext(), " Image Already Existing ", Toast.LENGTH_SHORT);
                 toast.show();
             } else {
-                final String baseUrl = "http://203.0.113.10/file/get/";
+                final String baseUrl = ApiClient.BASE_URL + "file/get/";
                 final String imageUrl = baseUrl + imageName;
                 final String savePath = myDir.getAbsolutePath() + '/';
                 final String fileName = imageName;
@@ -315,7 +315,7 @@ public class ProfileActivity extends h_2 {
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        Uri imageUri = Uri.parse("http://203.0.113.10/file/get/" + picName);
+        Uri imageUri = Uri.parse(ApiClient.BASE_URL + "file/get/" + picName);
         share.putExtra(Intent.EXTRA_STREAM, imageUri);
         share.setType("image/*");
         startActivity(Intent.createChooser(share, "Share image via:"));
@@ -329,11 +329,11 @@ public class ProfileActivity extends h_2 {
         // remove the post from the list
         posts.remove(selectedPosition);
         // instruct adapter to remove item
-        adapter.a_4.b(selectedPosition, 1);
+        adapter.notifyItemRangeRemoved(selectedPosition, 1);
 
     }
 
-    public class PostAdapter extends RecyclerView.g_2 {
+    public class PostAdapter extends RecyclerView.Adapter {
         public Context context;
         public ArrayList<Post> posts;
 
@@ -343,7 +343,7 @@ public class ProfileActivity extends h_2 {
         }
 
 
-        public class PostViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public PhotoView photo;
             public TextView description;
             public TextView date;
@@ -363,20 +363,20 @@ public class ProfileActivity extends h_2 {
 
             @Override
             public void onClick(View v) {
-              c();
+              getAdapterPosition();
             }
         }
 
 
         @Override
-        public PostViewHolder a(ViewGroup parent, int viewType) {
+        public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.profilecard, parent, false);
             return new PostViewHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.d0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PostViewHolder holder = (PostViewHolder) viewHolder;
             PhotoView imageView = holder.photo;
             TextView descriptionTextView = holder.description;
@@ -398,13 +398,13 @@ public class ProfileActivity extends h_2 {
             descriptionTextView.setText(posts.get(position).description);
 
             final String pic=posts.get(position).pic;
-            h.b.a.b.c(context).a("http://203.0.113.10/file/get/" + pic).a(imageView);
+            com.bumptech.glide.Glide.with(context).load(ApiClient.BASE_URL + "file/get/" + pic).into(imageView);
             holder.menu.setOnClickListener(v -> {
                 picName=pic;
                 postId=posts.get(position).id;
                 selectedPosition=position;
                 final View menuLayout = ProfileActivity.this.getLayoutInflater().inflate(R.layout.bottom_sheet_menu,null);
-                bottomSheetDialog = new h.e.b.b.r.b(ProfileActivity.this, 0);
+                bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(ProfileActivity.this, 0);
                 bottomSheetDialog.setContentView(menuLayout);
 
                 TextView download = menuLayout.findViewById(R.id.download);
@@ -422,7 +422,7 @@ public class ProfileActivity extends h_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return posts.size();
         }
 
@@ -487,7 +487,7 @@ public class ProfileActivity extends h_2 {
 
                 Collections.reverse(posts);// show latest post firstly
 
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
 
             }
 
@@ -568,9 +568,9 @@ public class ProfileActivity extends h_2 {
                     phoneView.setText(phone);
 
                     if (proPic != null && !proPic.isEmpty()) {
-                        h.b.a.b.c(getApplicationContext()).a("http://203.0.113.10/file/get/" + proPic).a(profileImage);
+                        com.bumptech.glide.Glide.with(getApplicationContext()).load(ApiClient.BASE_URL + "file/get/" + proPic).into(profileImage);
                     } else {
-                        h.b.a.b.c(getApplicationContext()).a(Integer.valueOf(R.drawable.user)).a(profileImage);
+                        com.bumptech.glide.Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.user)).into(profileImage);
                     }
 
                 }

@@ -20,20 +20,20 @@ import app.session.SessionManager;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import g.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l.f0;
-import l.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SigninActivity extends h_2 {
+public class SigninActivity extends AppCompatActivity {
 
     public TextInputEditText usernameInput;
     public TextInputEditText passwordInput;
     public String password, username,token;
-  public f0 requestBody;
+  public RequestBody requestBody;
     public SessionManager sessionManager;
     public TextView signupLink,forgotLink;
     public ProgressBar progressBar;
@@ -83,9 +83,9 @@ public class SigninActivity extends h_2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final y MEDIA_TYPE = y.a("application/json; charset=utf-8");
+        final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
         final String jsonString = jsonObject.toString();
-        this.requestBody = f0.a_4.a(jsonString,MEDIA_TYPE);
+        this.requestBody = RequestBody.create(jsonString,MEDIA_TYPE);
 
         new LoginTask().execute();
     }
@@ -97,12 +97,12 @@ public class SigninActivity extends h_2 {
 
         Toolbar userToolbar = findViewById(R.id.toolbar);
 
-        a(userToolbar);
+        setSupportActionBar(userToolbar);
 
         userToolbar.setTitle("Log in ");
 
         userToolbar.setNavigationIcon(R.drawable.ic_arrow_back_blacknew_24dp);
-        userToolbar.setNavigationOnClickListener(v ->  f_3.a());
+        userToolbar.setNavigationOnClickListener(v ->  onBackPressed());
 
 
         usernameInput = findViewById(R.id.username);
@@ -126,7 +126,7 @@ public class SigninActivity extends h_2 {
         super.onResume();
 
         if (sessionManager.isLoggedIn()) {
-            Intent i = new Intent(SigninActivity.this, HomeActivity.class);
+            Intent i = new Intent(SigninActivity.this, MainActivity.class);
             startActivity(i);
             finish();
         }
@@ -171,7 +171,7 @@ public class SigninActivity extends h_2 {
                     String email = data.getString("email");
                     String phone = data.getString("phone");
                     sessionManager.saveUser(token,id,username,email,phone);
-                    startActivity(new Intent(getApplicationContext(), HomeActivity.class));
+                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     finish();
 
                 } else {

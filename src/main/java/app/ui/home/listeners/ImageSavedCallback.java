@@ -24,6 +24,6 @@ public class ImageSavedCallback implements b {
     @Override
     public void a() {
         // Shows a short toast on success.
-        Toast.makeText(fragment.j(), " Image Saved", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), " Image Saved", Toast.LENGTH_SHORT).show();
     }
 }

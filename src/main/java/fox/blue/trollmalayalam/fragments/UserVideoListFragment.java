@@ -27,8 +27,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l.a0;
-import l.d0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,16 +77,16 @@ public class UserVideoListFragment extends Fragment implements VideoAdapter.OnIt
         final View root = inflater.inflate(R.layout.fragment_user_video_list, container, false);
         final RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
 
-        SessionManager session = new SessionManager(j());
-        final HashMap<String, String> user = session.getUserDetails();
+        SessionManager session = new SessionManager(getContext());
+        final HashMap<String, String> user = session.getUserData();
         this.token = user.get("token");
         String userId = user.get("userid");
 
         new LoadVideosTask().execute();
         recyclerView.setHasFixedSize(true);
-        final RecyclerView.LayoutManager layoutManager = new GridLayoutManager(j(), 3);
+        final RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
-        final RecyclerView.Adapter itemAdapter = new VideoAdapter(j(), items, this);
+        final RecyclerView.Adapter itemAdapter = new VideoAdapter(getContext(), items, this);
         adapter = itemAdapter;
         recyclerView.setAdapter(itemAdapter);
 
@@ -99,9 +99,9 @@ public class UserVideoListFragment extends Fragment implements VideoAdapter.OnIt
                 if ((scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight())) &&
                         scrollY > oldScrollY) {
 
-                    visibleItemCount = layoutManager.d();
-                    totalItemCount = layoutManager.f();
-                    firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).t();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     if (canLoadMore && (visibleItemCount + firstVisibleItem >= totalItemCount)) {
                         // Cleared before the page check, so one arrival at the bottom causes at
                         // most one request.
@@ -135,16 +135,16 @@ public class UserVideoListFragment extends Fragment implements VideoAdapter.OnIt
             // Copied when the task runs, so the request uses the page value at that moment.
             final int pageNumber = UserVideoListFragment.this.page;
             try {
-                ApiClient.client = new a0();
+                ApiClient.client = new OkHttpClient();
 
-                String url = "https://api.service.example/troll/mine/?pageNo=" + pageNumber + "&size=12";
+                String url = ApiClient.BASE_URL + "troll/mine/?pageNo=" + pageNumber + "&size=12";
 
-                d0.a builder = new d0.a();
-                builder.a("x-auth-token", token);
-                builder.b(url);
-                d0 request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.addHeader("x-auth-token", token);
+                builder.url(url);
+                Request request = builder.build();
 
-                responseStr = ApiClient.client.a(request).g().h_4.g();
+                responseStr = ApiClient.client.newCall(request).execute().body().string();
             } catch (final IOException e) {
                 Log.e("ApiCall", "" + e.getLocalizedMessage());
                 // Makes onPostExecute see status false and add nothing.
@@ -188,11 +188,12 @@ public class UserVideoListFragment extends Fragment implements VideoAdapter.OnIt
                             UserVideoListFragment.this.newItems.add(item);
                         }
                         if (UserVideoListFragment.this.items.size() > 0) {
-                            UserVideoListFragment.this.items.addAll(UserVideoListFragment.this.items.size(), UserVideoListFragment.this.newItems);
-                            UserVideoListFragment.this.adapter.a_4.a(UserVideoListFragment.this.items.size(), UserVideoListFragment.this.newItems.size());
+                            int insertStart = UserVideoListFragment.this.items.size();
+                            UserVideoListFragment.this.items.addAll(insertStart, UserVideoListFragment.this.newItems);
+                            UserVideoListFragment.this.adapter.notifyItemRangeInserted(insertStart, UserVideoListFragment.this.newItems.size());
                         } else {
                             UserVideoListFragment.this.items.addAll(UserVideoListFragment.this.newItems);
-                            UserVideoListFragment.this.adapter.a_4.b();
+                            UserVideoListFragment.this.adapter.notifyDataSetChanged();
                         }
                         UserVideoListFragment.this.canLoadMore = true;
                     }
@@ -205,15 +206,15 @@ public class UserVideoListFragment extends Fragment implements VideoAdapter.OnIt
 
     @Override
     public void onItemClick(final Post item, final int position) {
-        Intent intent = new Intent(j(), SpacePhotoActivity.class);
+        Intent intent = new Intent(getContext(), SpacePhotoActivity.class);
         intent.putExtra("position", position);
         // The receiver gets every loaded post plus the index of the tapped one.
         intent.putExtra("data", UserVideoListFragment.this.items);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import fox.blue.trollmalayalam.R;
 
-import g.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Dashboard screen with its own toolbar. The back arrow finishes the hosting activity.
@@ -24,8 +24,8 @@ public class DashboardFragment extends Fragment {
         // Inflate the layout for this fragment
         final View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
         Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
-        ((h_2) g()).a(toolbar);
-        toolbar.setNavigationOnClickListener(v -> DashboardFragment.this.g().finish());
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(v -> DashboardFragment.this.getActivity().finish());
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
         return root;

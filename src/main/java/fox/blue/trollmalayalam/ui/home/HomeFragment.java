@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment {
             try {
                 ApiClient.client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url("https://trollapi.example/troll/all/logged/?pageNo="+currentPage+"&size=10")
+                        .url(ApiClient.BASE_URL + "troll/all/logged/?pageNo="+currentPage+"&size=10")
                         .addHeader("x-auth-token", token)
                         .build();
                 return ApiClient.client.newCall(request).execute().body().string();
@@ -443,7 +443,7 @@ public class HomeFragment extends Fragment {
             if(posts.get(pos).profilePic!=null) {
                 String profilePic = posts.get(pos).profilePic;
                 if (!profilePic.isEmpty()){
-                    reqBuilder = Glide.with(context).load("https://trollapi.example/file/get/"+profilePic);
+                    reqBuilder = Glide.with(context).load(ApiClient.BASE_URL + "file/get/"+profilePic);
                 }
 
             }
@@ -453,7 +453,7 @@ public class HomeFragment extends Fragment {
             reqBuilder.into(profileImage);
 
             String picture = posts.get(pos).picture;
-            RequestBuilder<Drawable> req =  Glide.with(context).load("https://trollapi.example/file/get/"+picture);
+            RequestBuilder<Drawable> req =  Glide.with(context).load(ApiClient.BASE_URL + "file/get/"+picture);
             req.placeholder(R.drawable.sample).into(postImage);
             postImage.setOnClickListener(NoOpClickListener.INSTANCE);
             menuImage.setOnClickListener(v -> {
@@ -569,7 +569,7 @@ public class HomeFragment extends Fragment {
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         // This shares the picture's remote URL as the stream extra, not a local copy.
-        Uri screenshotUri = Uri.parse("https://trollapi.example/file/get/"+selectedImage);
+        Uri screenshotUri = Uri.parse(ApiClient.BASE_URL + "file/get/"+selectedImage);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
         sharingIntent.setType("image/*");
         startActivity(Intent.createChooser(sharingIntent, "Share image via:"));
@@ -605,7 +605,7 @@ public class HomeFragment extends Fragment {
                 Toast.makeText(getContext()," Image Already Existing ",Toast.LENGTH_SHORT).show();
             }
             else {
-                String urlString = "https://trollapi.example/file/get/"+filename;
+                String urlString = ApiClient.BASE_URL + "file/get/"+filename;
 
                 h.c.n.d request = new h.c.n.d(urlString, root.getAbsolutePath() + File.separator, filename);
 

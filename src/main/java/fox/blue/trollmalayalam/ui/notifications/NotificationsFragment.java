@@ -10,22 +10,22 @@ import androidx.fragment.app.Fragment;
 
 import fox.blue.trollmalayalam.R;
 
-import g.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class NotificationsFragment extends Fragment {
 
  @Override
- public View a(LayoutInflater inflater,
+ public View onCreateView(LayoutInflater inflater,
                           ViewGroup container, Bundle savedInstanceState) {
   View view = inflater.inflate(R.layout.fragment_notifications, container, false);
   Toolbar toolbar = view.findViewById(R.id.toolbar);
-  ((h_2) g()).a(toolbar);
-  // The back arrow calls finish() on what g() returns instead of doing nothing; the icon is set
-  // after the toolbar is passed to a(toolbar).
+  ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+  // The back arrow calls finish() on what getActivity() returns instead of doing nothing; the icon
+  // is set after the toolbar is passed to setSupportActionBar(toolbar).
   toolbar.setNavigationOnClickListener(new View.OnClickListener() {
    @Override
    public void onClick(View v) {
-    g().finish();
+    getActivity().finish();
    }
   });
   toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);

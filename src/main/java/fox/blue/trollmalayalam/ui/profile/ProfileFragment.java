@@ -44,9 +44,8 @@ import fox.blue.trollmalayalam.SigninActivity;
 import fox.blue.trollmalayalam.fragments.UserImageListFragment;
 import fox.blue.trollmalayalam.fragments.UserVideoListFragment;
 
-import g.b.k.g_2;
-import g.b.k.h_2;
-import g.l.d.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.main.core.adapter.TabPagerAdapter;
 import app.api.ApiClient;
@@ -65,8 +64,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Objects;
 
-import l.f0;
-import l.t;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +83,7 @@ public class ProfileFragment extends Fragment {
  public static void showPhotoDialog(final ProfileFragment fragment) {
   final CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
 
-  AlertDialog.Builder builder = new AlertDialog.Builder(fragment.j());
+  AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
   builder.setTitle("Add Photo");
   builder.setItems(items, (dialog, item) -> {
    // Branches compare the labels, so these strings must stay equal to the entries in items.
@@ -97,29 +96,29 @@ public class ProfileFragment extends Fragment {
     }
     // The authority string must match the FileProvider authority the app declares, or no uri is
     // produced for photoFile.
-    Uri photoUri = FileProvider.a(fragment.j(), "fox.blue.trollmalayalam.provider", fragment.photoFile);
+    Uri photoUri = FileProvider.getUriForFile(fragment.getContext(), "fox.blue.trollmalayalam.provider", fragment.photoFile);
     imageCapture.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
     // Below API 21 the grant flags on EXTRA_OUTPUT are not carried to the camera app, so the uri
     // is also attached as ClipData.
     if (Build.VERSION.SDK_INT < 21) {
-     imageCapture.setClipData(ClipData.newUri(fragment.g().getContentResolver(), "A photo", photoUri));
+     imageCapture.setClipData(ClipData.newUri(fragment.getActivity().getContentResolver(), "A photo", photoUri));
     }
     imageCapture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
     try {
      // Thrown when no installed app handles ACTION_IMAGE_CAPTURE.
-     fragment.a(imageCapture, PHOTO_CAPTURE);
+     fragment.startActivityForResult(imageCapture, PHOTO_CAPTURE);
     } catch (ActivityNotFoundException e) {
      String toastMessage = "no camera";
      //display toast
      int duration = Toast.LENGTH_LONG;
-     Toast toast = Toast.makeText(fragment.j(), toastMessage, duration);
+     Toast toast = Toast.makeText(fragment.getContext(), toastMessage, duration);
      toast.show();
     }
    } else if (items[item].equals("Choose from Library")) {
     Intent intent = new Intent();
     intent.setType("image/*");
     intent.setAction(Intent.ACTION_GET_CONTENT);
-    fragment.a(Intent.createChooser(intent, "Select File"), ProfileFragment.IMAGE_PICK);
+    fragment.startActivityForResult(Intent.createChooser(intent, "Select File"), ProfileFragment.IMAGE_PICK);
    } else if (items[item].equals("Cancel")) {
     dialog.dismiss();
    }
@@ -131,22 +130,21 @@ public class ProfileFragment extends Fragment {
   * Opens this package's settings screen. The result arrives with PERMISSION_SETTINGS.
   */
  public static void showPermissionDialog(final ProfileFragment fragment) {
-  g_2.a builder = new g_2.a(fragment.j());
-  builder.a.f = "Need Permissions";
-  builder.a.h =
-      "This app needs permission to use this feature. You can grant them in app settings.";
-  builder.a.i = "GOTO SETTINGS";
-  builder.a.j =
+  androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getContext());
+  builder.setTitle("Need Permissions");
+  builder.setMessage(
+      "This app needs permission to use this feature. You can grant them in app settings.");
+  builder.setPositiveButton("GOTO SETTINGS",
       (dialog, which) -> {
        dialog.cancel();
        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-       Uri uri = Uri.fromParts("package", fragment.g().getPackageName(), null);
+       Uri uri = Uri.fromParts("package", fragment.getActivity().getPackageName(), null);
        intent.setData(uri);
-       fragment.a(intent, PERMISSION_SETTINGS);
-      };
-  builder.a.k = "Cancel";
-  builder.a.l = (dialog, which) -> dialog.cancel();
-  builder.b();
+       fragment.startActivityForResult(intent, PERMISSION_SETTINGS);
+      });
+  builder.setNegativeButton("Cancel",
+      (dialog, which) -> dialog.cancel());
+  builder.show();
  }
 
  /**
@@ -154,7 +152,7 @@ public class ProfileFragment extends Fragment {
   * PERMISSION_SETTINGS results and cancellations do nothing.
   */
  @Override
- public void a(int requestCode, int resultCode, Intent data) {
+ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
   if (resultCode == Activity.RESULT_OK) {
    if (requestCode == IMAGE_PICK) {
@@ -162,7 +160,7 @@ public class ProfileFragment extends Fragment {
      Uri uri = data.getData();
      Bitmap bitmap = null;
      try {
-      bitmap = MediaStore.Images.Media.getBitmap(g().getContentResolver(), uri);
+      bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
      } catch (IOException e) {
       e.printStackTrace();
      }
@@ -183,7 +181,7 @@ public class ProfileFragment extends Fragment {
       FileOutputStream fo = new FileOutputStream(file);
       fo.write(bytes.toByteArray());
       // Registers the saved file with the media scanner so gallery apps list it.
-      MediaScannerConnection.scanFile(j(),
+      MediaScannerConnection.scanFile(getContext(),
           new String[]{file.getPath()},
           new String[]{"image/jpeg"}, null);
       fo.close();
@@ -195,7 +193,7 @@ public class ProfileFragment extends Fragment {
      }
      // The upload reads this saved copy, not the picked uri.
      photoPath = fileName;
-     h.b.a.b.a(this).a(uri).a(this.profileImageView);
+     com.bumptech.glide.Glide.with(this).load(uri).into(this.profileImageView);
      new UpdateProfileTask().execute();
     }
    } else if (requestCode == PHOTO_CAPTURE) {
@@ -203,10 +201,10 @@ public class ProfileFragment extends Fragment {
     try {
      // The uri built in showPhotoDialog was local, so the field is rebuilt from photoFile for the
      // preview. The authority must stay identical to the one used there.
-     photoUri = FileProvider.a(j(), "fox.blue.trollmalayalam.provider", photoFile);
+     photoUri = FileProvider.getUriForFile(getContext(), "fox.blue.trollmalayalam.provider", photoFile);
      compressPhoto();
     } catch (ActivityNotFoundException anfe) {
-     Toast toast = Toast.makeText(j(), "Something went wrong.Take Photo Again", Toast.LENGTH_LONG);
+     Toast toast = Toast.makeText(getContext(), "Something went wrong.Take Photo Again", Toast.LENGTH_LONG);
      toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
      toast.show();
     }
@@ -215,30 +213,30 @@ public class ProfileFragment extends Fragment {
  }
 
  @Override
- public View a(LayoutInflater inflater,
+ public View onCreateView(LayoutInflater inflater,
                           ViewGroup container, Bundle savedInstanceState) {
 
   View view = inflater.inflate(fox.blue.trollmalayalam.R.layout.fragment_profile, container, false);
 
   Toolbar toolbar = view.findViewById(fox.blue.trollmalayalam.R.id.toolbar);
-  ((h_2) g()).a(toolbar);
+  ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
   toolbar.setNavigationOnClickListener(v -> {
   });
   toolbar.setNavigationIcon(fox.blue.trollmalayalam.R.drawable.ic_arrow_back_blacknew_24dp);
   CollapsingToolbarLayout collapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar);
   collapsingToolbarLayout.setTitle("My Profile");
-  collapsingToolbarLayout.setExpandedTitleColor(o().getColor(android.R.color.transparent));
-  collapsingToolbarLayout.setCollapsedTitleTextColor(o().getColor(fox.blue.trollmalayalam.R.color.black));
-  collapsingToolbarLayout.setContentScrimColor(o().getColor(fox.blue.trollmalayalam.R.color.white));
-  collapsingToolbarLayout.setStatusBarScrimColor(o().getColor(fox.blue.trollmalayalam.R.color.white));
-  SessionManager sessionManager = new SessionManager(j());
+  collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
+  collapsingToolbarLayout.setCollapsedTitleTextColor(getResources().getColor(fox.blue.trollmalayalam.R.color.black));
+  collapsingToolbarLayout.setContentScrimColor(getResources().getColor(fox.blue.trollmalayalam.R.color.white));
+  collapsingToolbarLayout.setStatusBarScrimColor(getResources().getColor(fox.blue.trollmalayalam.R.color.white));
+  SessionManager sessionManager = new SessionManager(getContext());
   if (!sessionManager.isLoggedIn()) {
    // When logged out, only sign-in is started. The view fields below stay unset and no profile
    // request is made.
-   Intent intent = new Intent(j(), SigninActivity.class);
-   a(intent);
+   Intent intent = new Intent(getContext(), SigninActivity.class);
+   startActivity(intent);
   }else {
-   final HashMap<String, String> user = sessionManager.getUserDetails();
+   final HashMap<String, String> user = sessionManager.getUserData();
    this.token = user.get("token");
    this.userId = user.get("userid");
    profileImageView = view.findViewById(R.id.image);
@@ -248,17 +246,17 @@ public class ProfileFragment extends Fragment {
    // A zero delay still defers the request until after this method has returned the view.
    // requestBody must be set before ProfileLoadTask runs, because doInBackground reads it.
    new Handler().postDelayed(() -> {
-    t.a formBuilder = new t.a();
-    formBuilder.a("uid", userId);
-    formBuilder.a("token", token);
-    requestBody = new t(formBuilder.a, formBuilder.b_3);
+    FormBody.Builder formBuilder = new FormBody.Builder();
+    formBuilder.add("uid", userId);
+    formBuilder.add("token", token);
+    requestBody = formBuilder.build();
     new ProfileFragment.ProfileLoadTask().execute();
    }, 0);
-   Dexter.withActivity(g())
+   Dexter.withActivity(getActivity())
        .withPermissions(Manifest.permission.CAMERA,
            Manifest.permission.WRITE_EXTERNAL_STORAGE)
        .withListener(new NoOpPermissionListener(this)).check();
-   q manager = i();
+   FragmentManager manager = getChildFragmentManager();
    TabPagerAdapter adapter = new TabPagerAdapter(manager);
    UserVideoListFragment userVideoListFragment = new UserVideoListFragment();
    adapter.fragmentList.add(userVideoListFragment);
@@ -274,40 +272,40 @@ public class ProfileFragment extends Fragment {
    tabLayout.setupWithViewPager(pager);
    // Tabs exist only after setupWithViewPager. Indices 0 to 2 match the three fragments added
    // above.
-   TabLayout.g_2 tabOne = tabLayout.b(0);
-   Objects.requireNonNull(tabOne).a(fox.blue.trollmalayalam.R.drawable.image);
+   TabLayout.Tab tabOne = tabLayout.getTabAt(0);
+   Objects.requireNonNull(tabOne).setIcon(fox.blue.trollmalayalam.R.drawable.image);
    // Only tab 0 starts tinted colorPrimary. The listener below reuses the same two colors, so
    // later tints match this one.
-   tabOne.a_4.setColorFilter(o().getColor(fox.blue.trollmalayalam.R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-   TabLayout.g_2 tabTwo = tabLayout.b(1);
-   Objects.requireNonNull(tabTwo).a(fox.blue.trollmalayalam.R.drawable.video);
-   TabLayout.g_2 tabThree = tabLayout.b(2);
-   Objects.requireNonNull(tabThree).a(fox.blue.trollmalayalam.R.drawable.heart);
-   tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+   tabOne.getIcon().setColorFilter(getResources().getColor(fox.blue.trollmalayalam.R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+   TabLayout.Tab tabTwo = tabLayout.getTabAt(1);
+   Objects.requireNonNull(tabTwo).setIcon(fox.blue.trollmalayalam.R.drawable.video);
+   TabLayout.Tab tabThree = tabLayout.getTabAt(2);
+   Objects.requireNonNull(tabThree).setIcon(fox.blue.trollmalayalam.R.drawable.heart);
+   tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
-     int color = g.i.e.a.a(ProfileFragment.this.j(), R.color.black);
-     tab.a_4.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    public void onTabUnselected(TabLayout.Tab tab) {
+     int color = androidx.core.content.ContextCompat.getColor(ProfileFragment.this.getContext(), R.color.black);
+     tab.getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
-     int color = g.i.e.a.a(ProfileFragment.this.j(), R.color.colorPrimary);
-     tab.a_4.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    public void onTabSelected(TabLayout.Tab tab) {
+     int color = androidx.core.content.ContextCompat.getColor(ProfileFragment.this.getContext(), R.color.colorPrimary);
+     tab.getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
    });
    Button fabpro = view.findViewById(R.id.fabpro);
    // The button asks only for storage permission. ProfilePermissionListener decides what happens
    // next.
    fabpro.setOnClickListener(v -> {
-    Dexter.withActivity(g())
+    Dexter.withActivity(getActivity())
         .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         .withListener(new ProfilePermissionListener(this))
-        .withErrorListener(error -> Toast.makeText(j(), "Error occurred! ", Toast.LENGTH_SHORT).show())
+        .withErrorListener(error -> Toast.makeText(getContext(), "Error occurred! ", Toast.LENGTH_SHORT).show())
         .onSameThread()
         .check();
    });
@@ -315,11 +313,11 @@ public class ProfileFragment extends Fragment {
   return view;
  }
 
- public f0 requestBody;
+ public RequestBody requestBody;
 
  /**
-  * Request codes must stay distinct; only IMAGE_PICK and PHOTO_CAPTURE are matched in a(int, int,
-  * Intent).
+  * Request codes must stay distinct; only IMAGE_PICK and PHOTO_CAPTURE are matched in
+  * onActivityResult.
   */
  private static final int PERMISSION_SETTINGS = 101;
  private static final int IMAGE_PICK = 1;
@@ -352,9 +350,9 @@ public class ProfileFragment extends Fragment {
     JSONObject object = new JSONObject(output);
     boolean status = object.getBoolean("status");
     if (status) {
-     Toast.makeText(j(), "Updated ", Toast.LENGTH_LONG).show();
+     Toast.makeText(getContext(), "Updated ", Toast.LENGTH_LONG).show();
     } else {
-     Toast.makeText(j(), " Update Failed ", Toast.LENGTH_LONG).show();
+     Toast.makeText(getContext(), " Update Failed ", Toast.LENGTH_LONG).show();
     }
    } catch (JSONException e) {
     String str = "";
@@ -372,7 +370,7 @@ public class ProfileFragment extends Fragment {
 
   String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
   String image_FileName = "Image_" + timeStamp + "_";
-  File storageDir = g().getExternalFilesDir(Environment.DIRECTORY_PICTURES+"/trollmalayalam");
+  File storageDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES+"/trollmalayalam");
   File image = File.createTempFile(
       image_FileName,  /*prefix*/
       ".jpg",         /*suffix*/
@@ -418,18 +416,18 @@ public class ProfileFragment extends Fragment {
    if (bitmap != null) {
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
    }
-   h.b.a.b.a(this).a(photoUri).a(this.profileImageView);
+   com.bumptech.glide.Glide.with(this).load(photoUri).into(this.profileImageView);
    new ProfileFragment.UpdateProfileTask().execute();
   } catch (Exception e) {
-   Toast toast = Toast.makeText(j(), "Something went wrong.Take Photo Again", Toast.LENGTH_LONG);
+   Toast toast = Toast.makeText(getContext(), "Something went wrong.Take Photo Again", Toast.LENGTH_LONG);
    toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
    toast.show();
   }
  }
 
  @Override
- public void b(Bundle savedInstanceState) {
-  super.b(savedInstanceState);
+ public void onCreate(Bundle savedInstanceState) {
+  super.onCreate(savedInstanceState);
  }
 
  /**
@@ -446,7 +444,7 @@ public class ProfileFragment extends Fragment {
 
   @Override
   public String doInBackground(String... strings) {
-   return ApiClient.post(requestBody,"user/me",token);
+   return ApiClient.postAuthorized(requestBody,"user/me",token);
   }
 
   @Override
@@ -466,9 +464,9 @@ public class ProfileFragment extends Fragment {
      numberView.setText(number);
      // An empty proPic shows the bundled default picture instead of a remote one.
      if (!photoName.isEmpty()) {
-      h.b.a.b.c(j()).a("http://api.example/file/get/" + photoName).a(profileImageView);
+      com.bumptech.glide.Glide.with(getContext()).load(ApiClient.BASE_URL + "file/get/" + photoName).into(profileImageView);
      } else {
-      h.b.a.b.c(j()).a(fox.blue.trollmalayalam.R.drawable.user).a(profileImageView);
+      com.bumptech.glide.Glide.with(getContext()).load(fox.blue.trollmalayalam.R.drawable.user).into(profileImageView);
      }
     }
    } catch (JSONException e) {
