@@ -3,6 +3,9 @@ package fox.blue.trollmalayalam;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the backend stand-in for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,43 @@ public abstract class Harness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static String toast() {
+        waitFor(() -> true);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks the shown view under root whose text (or, for an image button, description) is text. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view " + text);
+        }
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    /** Clicks the toolbar's navigation arrow. */
+    public static void back(View toolbar) {
+        for (int i = 0; i < ((ViewGroup) toolbar).getChildCount(); i++) {
+            if (((ViewGroup) toolbar).getChildAt(i) instanceof android.widget.ImageButton) {
+                ((ViewGroup) toolbar).getChildAt(i).performClick();
+            }
+        }
+    }
+
+    static View find(View view, String text) {
+        if (text.contentEquals(view instanceof TextView ? ((TextView) view).getText() : String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Saves a session with a token that the backend knows. */
