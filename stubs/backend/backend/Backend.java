@@ -164,7 +164,7 @@ public class Backend extends Dispatcher {
                     MediaType.get(request.getHeader("Content-Type")).parameter("boundary"));
             for (MultipartReader.Part part; (part = reader.nextPart()) != null; ) {
                 String disposition = part.headers().get("Content-Disposition");
-                String field = disposition.replaceAll(".*name=\"([^\"]*)\".*", "$1");
+                String field = disposition.replaceAll(".*?\\bname=\"([^\"]*)\".*", "$1");
                 if (field.equals("photo")) {
                     name = UUID.randomUUID() + "-" + disposition.replaceAll(".*filename=\"([^\"]*)\".*", "$1");
                     files.put(name, part.body().readByteArray());

@@ -19,6 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import app.api.ApiClient;
 import app.session.SessionManager;
 
+import com.bumptech.glide.Glide;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +71,7 @@ public class TrollAddActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             imageUri = data.getData();
-            imageView.setImageURI(imageUri);
+            Glide.with(this).load(imageUri).into(imageView);
         }
     }
 

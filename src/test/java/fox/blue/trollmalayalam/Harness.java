@@ -31,6 +31,10 @@ public abstract class Harness {
     public void startBackend() throws Exception {
         backend = new Backend();
         ApiClient.BASE_URL = backend.start();
+        // Dexter keeps its request in a static field, which outlives each test's application.
+        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
     }
 
     @After
