@@ -2,6 +2,7 @@ package fox.blue.trollmalayalam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the backend stand-in for each test and points the app at it. */
@@ -31,6 +33,8 @@ public abstract class Harness {
     public void startBackend() throws Exception {
         backend = new Backend();
         ApiClient.BASE_URL = backend.start();
+        // As on a device, the public Pictures folder lies inside external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         // Dexter keeps its request in a static field, which outlives each test's application.
         java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
