@@ -21,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.model.Post;
 
+import backend.Backend;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.karumi.dexter.DexterActivity;
@@ -134,5 +136,30 @@ public class ProfileTabTest extends Harness {
         assertEquals("Troll number 11", post.description);
         SpacePhotoActivity photo = Robolectric.buildActivity(SpacePhotoActivity.class, intent).setup().get();
         waitFor(() -> ((android.widget.ImageView) photo.findViewById(R.id.image)).getDrawable() != null);
+    }
+
+    @Test
+    public void myPostsGridAppendsTheNextPage() {
+        Backend.User arun = signIn("arun");
+        for (int i = 0; i < 7; i++) {
+            backend.addPost(arun.id, "pic1.png", "More " + i);
+        }
+        open();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        RecyclerView grid = pager.getChildAt(0).findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getAdapter().getItemCount() == 12);
+        ArrayList<Integer> inserted = new ArrayList<>();
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+                inserted.add(count);
+            }
+        });
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 100000);
+        ((androidx.core.widget.NestedScrollView) pager.getChildAt(0).findViewById(R.id.scoll)).scrollTo(0, 100000);
+        waitFor(() -> grid.getAdapter().getItemCount() == 14);
+        assertEquals(Arrays.asList(12, 2), inserted);
     }
 }
