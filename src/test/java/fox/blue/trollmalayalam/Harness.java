@@ -70,6 +70,12 @@ public abstract class Harness {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The next activity that the app started. */
+    public static android.content.Intent started() {
+        waitFor(() -> true);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Clicks the shown view under root whose text (or, for an image button, description) is text. */
     public static void click(View root, String text) {
         View view = find(root, text);

@@ -24,7 +24,6 @@ import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ProfileActivityTest extends Harness {
@@ -44,10 +43,6 @@ public class ProfileActivityTest extends Harness {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    Intent started() {
-        waitFor(() -> true);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     Intent photoDialog(int item) {
         activity.findViewById(R.id.fabpro).performClick();

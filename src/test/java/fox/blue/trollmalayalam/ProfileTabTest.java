@@ -41,10 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ProfileTabTest extends Harness {
     MainActivity activity;
 
-    Intent started() {
-        waitFor(() -> true);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     void open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
