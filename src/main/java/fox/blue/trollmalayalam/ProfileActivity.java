@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.core.DownloadCallback;
 import app.common.core.PermissionListener;
+import app.common.core.ShareCallback;
 import app.api.ApiClient;
 import app.model.Post;
 import app.session.SessionManager;
@@ -97,6 +98,10 @@ public class ProfileActivity extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    if (bm == null) {
+                        Toast.makeText(getApplicationContext(), " Update Failed ", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -110,13 +115,13 @@ public class ProfileActivity extends AppCompatActivity {
                     File finalFile = null;
                     try {
                         finalFile = File.createTempFile(imageName = imageFileName, ".jpg", storageDir);
-                        FileOutputStream outFile = new FileOutputStream(finalFile);
-                        outFile.write(bytes.toByteArray());
+                        try (FileOutputStream outFile = new FileOutputStream(finalFile)) {
+                            outFile.write(bytes.toByteArray());
+                        }
                         MediaScannerConnection.scanFile(this.getApplicationContext(),
                                 new String[]{finalFile.getPath()},
                                 new String[]{"image/jpeg"}, null);
 
-                        outFile.close();
                         Log.d("TAG", "File Saved::--->" + finalFile.getAbsolutePath());
                         imagePath = finalFile.getAbsolutePath();
 
@@ -149,6 +154,11 @@ public class ProfileActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
+        if (savedInstanceState != null) {
+            // The camera may have been open while this screen was recreated.
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+            imagePath = savedInstanceState.getString("imagePath");
+        }
         Toolbar userToolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(userToolbar);
@@ -210,7 +220,8 @@ public class ProfileActivity extends AppCompatActivity {
                     } catch (IOException ex) {
 
                         ex.printStackTrace();
-
+                        Toast.makeText(this.getApplicationContext(), "Something went wrong.Take Photo Again", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     Uri photoURI = FileProvider.getUriForFile(getApplicationContext(),
                             "fox.blue.trollmalayalam.provider",
@@ -256,6 +267,13 @@ public class ProfileActivity extends AppCompatActivity {
         mRecyclerView.setAdapter(adapter);
 
         new FetchPostsTask().execute();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
+        outState.putString("imagePath", imagePath);
     }
 
     public void downloadImage(View view) {
@@ -315,10 +333,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        Uri imageUri = Uri.parse(ApiClient.BASE_URL + "file/get/" + picName);
-        share.putExtra(Intent.EXTRA_STREAM, imageUri);
         share.setType("image/*");
-        startActivity(Intent.createChooser(share, "Share image via:"));
+        new ShareCallback(this, share).start(picName);
     }
 
     public void deletePost(View view) {
@@ -401,8 +417,9 @@ public class ProfileActivity extends AppCompatActivity {
             com.bumptech.glide.Glide.with(context).load(ApiClient.BASE_URL + "file/get/" + pic).into(imageView);
             holder.menu.setOnClickListener(v -> {
                 picName=pic;
-                postId=posts.get(position).id;
-                selectedPosition=position;
+                // Rows after a deleted one are not bound again, so the position is read now.
+                postId=posts.get(holder.getAdapterPosition()).id;
+                selectedPosition=holder.getAdapterPosition();
                 final View menuLayout = ProfileActivity.this.getLayoutInflater().inflate(R.layout.bottom_sheet_menu,null);
                 bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(ProfileActivity.this, 0);
                 bottomSheetDialog.setContentView(menuLayout);
@@ -526,6 +543,8 @@ public class ProfileActivity extends AppCompatActivity {
                 } else {
                     Toast toast=       Toast.makeText(getApplicationContext(), " Delete Record  Failed ", Toast.LENGTH_LONG);
                     toast.show();
+                    // The post is still there, so the list is loaded again.
+                    new FetchPostsTask().execute();
                 }
             } catch (JSONException e) {
                 Log.i("FourthFragment", "" + e.getLocalizedMessage());

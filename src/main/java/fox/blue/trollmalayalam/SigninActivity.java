@@ -181,6 +181,7 @@ public class SigninActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Login Failed. Please try again later ", Toast.LENGTH_SHORT).show();
             }
         }
     }

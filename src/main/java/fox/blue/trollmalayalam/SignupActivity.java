@@ -95,6 +95,7 @@ public class SignupActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Sign up Failed ", Toast.LENGTH_SHORT).show();
             }
         }
     }

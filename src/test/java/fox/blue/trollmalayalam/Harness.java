@@ -2,11 +2,16 @@ package fox.blue.trollmalayalam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,6 +20,9 @@ import app.session.SessionManager;
 
 import backend.Backend;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,6 +52,10 @@ public abstract class Harness {
     @After
     public void stopBackend() throws Exception {
         backend.server.shutdown();
+        // FileProvider keeps each test's folders in a static map, which the next test must not read.
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, for the AsyncTasks and downloads. */
@@ -74,6 +86,44 @@ public abstract class Harness {
     public static android.content.Intent started() {
         waitFor(() -> true);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The bytes of the stream that the next started chooser shares. */
+    public static byte[] shared() throws IOException {
+        Intent[] chooser = {null};
+        waitFor(() -> (chooser[0] = started()) != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Runs the main looper until the AsyncTasks started so far have ended. */
+    public static void finishTasks() {
+        boolean[] done = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> new Handler(Looper.getMainLooper()).post(() -> done[0] = true));
+        waitFor(() -> done[0]);
+    }
+
+    /** Scrolls to the bottom while the backend answers no page, waits until given is true, then scrolls there again. */
+    public static void scrollPastAFailedPage(NestedScrollView scroll, BooleanSupplier given) {
+        String base = ApiClient.BASE_URL;
+        ApiClient.BASE_URL = base + "nowhere/";
+        scroll.scrollTo(0, 100000);
+        waitFor(given);
+        ApiClient.BASE_URL = base;
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+    }
+
+    /** Puts a plain file in the folder's place, so that no file can be made in it. */
+    public static void replaceWithFile(File folder) throws IOException {
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        folder.createNewFile();
     }
 
     /** Clicks the shown view under root whose text (or, for an image button, description) is text. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageButton;
@@ -74,6 +73,9 @@ public class HomeTest extends Harness {
         open();
         assertTrue(liked(0));
         assertFalse(liked(2));
+        // A row bound again for a post that is not liked shows the empty heart.
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(0), 2);
+        assertFalse(liked(0));
     }
 
     @Test
@@ -89,6 +91,13 @@ public class HomeTest extends Harness {
         for (RecordedRequest request; (request = backend.server.takeRequest(200, TimeUnit.MILLISECONDS)) != null; ) {
             assertFalse(request.getPath(), request.getPath().contains("pageNo=3"));
         }
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAtTheNextScroll() {
+        HomeFragment home = open();
+        scrollPastAFailedPage(activity.findViewById(R.id.nest), () -> home.canLoadMore);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test
@@ -114,11 +123,9 @@ public class HomeTest extends Harness {
     }
 
     @Test
-    public void shareOpensAChooserWithThePicturesAddress() {
+    public void shareOpensAChooserWithACopyOfThePicture() throws Exception {
         menu(0).bottomSheet.findViewById(R.id.share).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(backend.server.url("/file/get/pic3.png").toString()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(backend.files.get("pic3.png"), shared());
     }
 
     @Test
@@ -146,8 +153,9 @@ public class HomeTest extends Harness {
         open();
         shadowOf(activity).clickMenuItem(R.id.add);
         assertEquals(SigninActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        backend.addPost(backend.byName("meera").id, "pic1.png", "Fresh");
         shadowOf(activity).clickMenuItem(R.id.refresh);
-        assertEquals(SigninActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> (list = activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 10 && "Fresh".equals(text(0, R.id.tv_description)));
         signIn("arun");
         shadowOf(activity).clickMenuItem(R.id.add);
         assertEquals(TrollAddActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

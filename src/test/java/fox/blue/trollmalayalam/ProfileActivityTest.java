@@ -16,23 +16,25 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiClient;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ProfileActivityTest extends Harness {
+    ActivityController<ProfileActivity> controller;
     ProfileActivity activity;
     RecyclerView list;
 
     void open() {
         signIn("arun");
-        activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 7 && ((TextView) activity.findViewById(R.id.name)).length() > 0);
         list.measure(0, 0);
@@ -86,12 +88,31 @@ public class ProfileActivityTest extends Harness {
         assertArrayEquals(Files.readAllBytes(new File("stubs/seed/pic2.png").toPath()), backend.files.get(backend.byName("arun").proPic));
     }
 
+    @Test
+    public void cameraOutlivesARecreatedScreenAndNeedsItsFolder() throws Exception {
+        open();
+        photoDialog(0);
+        File photo = new File(activity.imagePath);
+        Files.copy(new File("stubs/seed/pic2.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        activity = controller.recreate().get();
+        activity.onActivityResult(0, Activity.RESULT_OK, null);
+        waitFor(() -> "Updated ".equals(toast()));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), backend.files.get(backend.byName("arun").proPic));
+        // With a file where the photos' folder should be, the camera is not started.
+        replaceWithFile(photo.getParentFile());
+        open();
+        activity.findViewById(R.id.fabpro).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Something went wrong.Take Photo Again", toast());
+    }
+
     View menu(int id) {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu).performClick();
         return activity.bottomSheetDialog.findViewById(id);
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void postMenuDownloadsSharesAndDeletes() throws Exception {
         open();
         menu(R.id.download).performClick();
@@ -102,13 +123,19 @@ public class ProfileActivityTest extends Harness {
         assertEquals(" Image Already Existing ", toast());
 
         menu(R.id.share).performClick();
-        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(ApiClient.BASE_URL + "file/get/pic3.png"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(backend.files.get("pic3.png"), shared());
 
         String id = backend.posts.get(11).id;
+        RecyclerView.ViewHolder below = list.findViewHolderForAdapterPosition(1);
         menu(R.id.delete).performClick();
         waitFor(() -> "Deleted Successfully ".equals(toast()));
         assertEquals(6, list.getAdapter().getItemCount());
         assertTrue(backend.posts.stream().noneMatch(post -> post.id.equals(id)));
+        // The row that moved up deletes its own post.
+        String next = ((TextView) below.itemView.findViewById(R.id.tv_description)).getText().toString();
+        below.itemView.findViewById(R.id.menu).performClick();
+        activity.bottomSheetDialog.findViewById(R.id.delete).performClick();
+        waitFor(() -> backend.posts.size() == 10);
+        assertTrue(backend.posts.stream().noneMatch(post -> post.description.equals(next)));
     }
 }

@@ -1,6 +1,7 @@
 package fox.blue.trollmalayalam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.karumi.dexter.DexterActivity;
 
+import fox.blue.trollmalayalam.fragments.UserVideoListFragment;
+import fox.blue.trollmalayalam.ui.profile.ProfileFragment;
+
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -39,11 +45,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ProfileTabTest extends Harness {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
 
     void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_profile);
         waitFor(() -> true);
     }
@@ -154,8 +162,43 @@ public class ProfileTabTest extends Harness {
         });
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 100000);
-        ((androidx.core.widget.NestedScrollView) pager.getChildAt(0).findViewById(R.id.scoll)).scrollTo(0, 100000);
+        // A page that fails is asked for again at the next scroll.
+        UserVideoListFragment videos = (UserVideoListFragment) profile().getChildFragmentManager().getFragments().get(0);
+        scrollPastAFailedPage(pager.getChildAt(0).findViewById(R.id.scoll), () -> videos.canLoadMore);
         waitFor(() -> grid.getAdapter().getItemCount() == 14);
         assertEquals(Arrays.asList(12, 2), inserted);
+    }
+
+    ProfileFragment profile() {
+        return (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void photoFaultsAreToldWithoutACrash() throws Exception {
+        signIn("arun");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        // The camera's photo is still uploaded when the screen was recreated meanwhile.
+        activity.findViewById(R.id.fabpro).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        File photo = profile().photoFile;
+        Files.copy(new File("stubs/seed/pic2.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        activity = controller.recreate().get();
+        profile().onActivityResult(0, Activity.RESULT_OK, null);
+        waitFor(() -> "Updated ".equals(toast()));
+        assertTrue(backend.files.containsKey(backend.byName("arun").proPic));
+        // An upload that ends after the screen is left shows nothing.
+        String proPic = backend.byName("arun").proPic;
+        profile().onActivityResult(0, Activity.RESULT_OK, null);
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_home);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        finishTasks();
+        assertNotEquals(proPic, backend.byName("arun").proPic);
+        // With a file where the photos' folder should be, the camera is not started.
+        replaceWithFile(photo.getParentFile());
+        open();
+        activity.findViewById(R.id.fabpro).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Something went wrong.Take Photo Again", toast());
     }
 }

@@ -63,8 +63,7 @@ public class UserVideoListFragment extends Fragment implements VideoAdapter.OnIt
     public boolean canLoadMore = true;
 
     /**
-     * Stays 0 until the first response arrives, so scrolling before then sends no request because
-     * ++page <= 0 fails.
+     * Stays 0 until the first response arrives, and scrolling before then does nothing.
      */
     public int totalPages = 0;
 
@@ -102,7 +101,7 @@ public class UserVideoListFragment extends Fragment implements VideoAdapter.OnIt
                     visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
                     firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                    if (canLoadMore && (visibleItemCount + firstVisibleItem >= totalItemCount)) {
+                    if (canLoadMore && totalPages > 0 && (visibleItemCount + firstVisibleItem >= totalItemCount)) {
                         // Cleared before the page check, so one arrival at the bottom causes at
                         // most one request.
                         canLoadMore = false;
@@ -166,7 +165,7 @@ public class UserVideoListFragment extends Fragment implements VideoAdapter.OnIt
                     int currentPage = data.getInt("currentPage");
                     UserVideoListFragment.this.totalPages = data.getInt("pages");
                     JSONArray records = data.getJSONArray("records");
-                    // An empty page leaves items and canLoadMore unchanged.
+                    // An empty page leaves items unchanged.
                     if (records.length() > 0) {
                         for (int i = 0; i < records.length(); i++) {
                             JSONObject c = records.getJSONObject(i);
@@ -200,6 +199,11 @@ public class UserVideoListFragment extends Fragment implements VideoAdapter.OnIt
                 }
             } catch (final JSONException e) {
                 e.printStackTrace();
+            }
+            // A later page that failed or came back empty is asked for again at the next scroll.
+            if (!UserVideoListFragment.this.canLoadMore && UserVideoListFragment.this.page > 1) {
+                UserVideoListFragment.this.page--;
+                UserVideoListFragment.this.canLoadMore = true;
             }
         }
     }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -27,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
+import app.common.core.ShareCallback;
 import app.model.Post;
 import app.session.SessionManager;
 import app.ui.home.listeners.ImageSavedCallback;
@@ -39,6 +39,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import fox.blue.trollmalayalam.MainActivity;
 import fox.blue.trollmalayalam.R;
 import fox.blue.trollmalayalam.SigninActivity;
 import fox.blue.trollmalayalam.TrollAddActivity;
@@ -109,8 +110,8 @@ public class HomeFragment extends Fragment {
                 startActivity(intent);
                 return true;
             case R.id.refresh:
-               intent = new Intent(getContext(), SigninActivity .class);
-                startActivity(intent);
+                // A new feed in this one's place loads page 1 again.
+                ((MainActivity) getActivity()).show(new HomeFragment());
                 return true;
             default:
                 // Returning false lets other handlers process items not matched here.
@@ -181,15 +182,15 @@ public class HomeFragment extends Fragment {
                         totalItemCount = layoutManager.getItemCount();
                         firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
-                        if (canLoadMore) {
+                        // Until the first page sets totalPages, scrolling starts nothing.
+                        if (canLoadMore && totalPages > 0) {
 
                             // This means the last loaded row is on screen. For example, 3 rows
                             // visible from position 7 of 10 gives 3 + 7 = 10 >= 10.
                             if (visibleItemCount + firstVisibleItem >= totalItemCount) {
                                 // This flag is cleared before the request so further scroll events
                                 // cannot start a second fetch for the same page. It becomes true
-                                // again only when a page arrives with status true and at least one
-                                // post.
+                                // again when the fetch ends.
                                 canLoadMore = false;
                                 Log.v("...", "Last Item Wow !" + visibleItemCount + " " + totalItemCount + " " + firstVisibleItem);
                                 //Do pagination.. i.e. fetch new data
@@ -237,7 +238,7 @@ public class HomeFragment extends Fragment {
             } catch (IOException e) {
                 Log.e("ApiCall", "" + e.getLocalizedMessage());
                 // org.json accepts the unquoted key, so this parses as status false. onPostExecute
-                // then appends nothing and canLoadMore stays false.
+                // then appends nothing and lets the next scroll ask again.
                 return "{status: false}";
             }
         }
@@ -310,6 +311,11 @@ public class HomeFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // A later page that failed or came back empty is asked for again at the next scroll.
+            if (!canLoadMore && currentPage > 1) {
+                currentPage--;
+                canLoadMore = true;
+            }
 
         }
 
@@ -377,6 +383,11 @@ public class HomeFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            // A later page that failed or came back empty is asked for again at the next scroll.
+            if (!canLoadMore && currentPage > 1) {
+                currentPage--;
+                canLoadMore = true;
             }
         }
 
@@ -478,16 +489,17 @@ public class HomeFragment extends Fragment {
                 if(session.isLoggedIn()){
                     postId = id;
                     new LikePostTask().execute();
+                    // This runs before the reply arrives.
+                    postViewHolder.likeButton.setImageResource(R.drawable.ic_favorite_black_24dp);
                 }else{
                     Intent intent = new Intent(getContext(), SigninActivity.class);
                     startActivity(intent);
                 }
-                // This runs on every tap, before any reply arrives and also when the sign-in
-                // screen opens instead.
-                postViewHolder.likeButton.setImageResource(R.drawable.ic_favorite_black_24dp);
             });
             if(posts.get(pos).isLiked){
                 postViewHolder.likeButton.setImageResource(R.drawable.ic_favorite_black_24dp);
+            } else {
+                postViewHolder.likeButton.setImageResource(R.drawable.heart);
             }
             postViewHolder.commentButton.setOnClickListener(v -> {
                 String id = posts.get(pos).id;
@@ -541,10 +553,13 @@ public class HomeFragment extends Fragment {
         }
 
         /**
-         * A reply that is not JSON shows no toast at all.
+         * A reply that is not JSON counts as a failed like. Nothing shows once the feed is left.
          */
         @Override
         public void onPostExecute(String s) {
+            if (getContext() == null) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 if(jsonObject.getBoolean("status")){
@@ -554,6 +569,7 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(getContext(), " like Failed ", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
+                Toast.makeText(getContext(), " like Failed ", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -568,11 +584,8 @@ public class HomeFragment extends Fragment {
         bottomSheet.dismiss();
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
-        // This shares the picture's remote URL as the stream extra, not a local copy.
-        Uri screenshotUri = Uri.parse(ApiClient.BASE_URL + "file/get/"+selectedImage);
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
         sharingIntent.setType("image/*");
-        startActivity(Intent.createChooser(sharingIntent, "Share image via:"));
+        new ShareCallback(getActivity(), sharingIntent).start(selectedImage);
     }
 
     public void downloadImage(View view){

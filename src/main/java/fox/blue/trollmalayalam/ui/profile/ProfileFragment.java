@@ -93,6 +93,8 @@ public class ProfileFragment extends Fragment {
      fragment.photoFile = fragment.createImageFile();
     } catch (IOException e) {
      e.printStackTrace();
+     Toast.makeText(fragment.getContext(), "Something went wrong.Take Photo Again", Toast.LENGTH_LONG).show();
+     return;
     }
     // The authority string must match the FileProvider authority the app declares, or no uri is
     // produced for photoFile.
@@ -164,6 +166,10 @@ public class ProfileFragment extends Fragment {
      } catch (IOException e) {
       e.printStackTrace();
      }
+     if (bitmap == null) {
+      Toast.makeText(getContext(), " Update Failed ", Toast.LENGTH_LONG).show();
+      return;
+     }
      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
      // Re-encodes to JPEG at quality 100, whatever the picked format was.
      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -178,13 +184,13 @@ public class ProfileFragment extends Fragment {
       imageFileName = "image_" + new SimpleDateFormat("yyyyMMdd_HHmmss")
           .format(new Date()) + "_";
       File file = File.createTempFile(imageFileName, ".jpg", folder);
-      FileOutputStream fo = new FileOutputStream(file);
-      fo.write(bytes.toByteArray());
+      try (FileOutputStream fo = new FileOutputStream(file)) {
+       fo.write(bytes.toByteArray());
+      }
       // Registers the saved file with the media scanner so gallery apps list it.
       MediaScannerConnection.scanFile(getContext(),
           new String[]{file.getPath()},
           new String[]{"image/jpeg"}, null);
-      fo.close();
       Log.d("TAG", "File Saved::--->" + file.getAbsolutePath());
       fileName = file.getAbsolutePath();
 
@@ -329,7 +335,7 @@ public class ProfileFragment extends Fragment {
 
  /**
   * Uploads the file at photoPath with the session token. A reply that is not JSON, or has no
-  * boolean "status", is only logged.
+  * boolean "status", is only logged, and nothing shows once the screen is left.
   */
  @SuppressLint("StaticFieldLeak")
  public class UpdateProfileTask extends AsyncTask<String, Void, String> {
@@ -346,6 +352,9 @@ public class ProfileFragment extends Fragment {
 
   @Override
   public void onPostExecute(String output) {
+   if (getContext() == null) {
+    return;
+   }
    try {
     JSONObject object = new JSONObject(output);
     boolean status = object.getBoolean("status");
@@ -416,6 +425,7 @@ public class ProfileFragment extends Fragment {
    if (bitmap != null) {
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
    }
+   fos.close();
    com.bumptech.glide.Glide.with(this).load(photoUri).into(this.profileImageView);
    new ProfileFragment.UpdateProfileTask().execute();
   } catch (Exception e) {
@@ -428,11 +438,23 @@ public class ProfileFragment extends Fragment {
  @Override
  public void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
+  if (savedInstanceState != null) {
+   // The camera may have been open while this screen was recreated.
+   photoFile = (File) savedInstanceState.getSerializable("photoFile");
+   photoPath = savedInstanceState.getString("photoPath");
+  }
+ }
+
+ @Override
+ public void onSaveInstanceState(Bundle outState) {
+  super.onSaveInstanceState(outState);
+  outState.putSerializable("photoFile", photoFile);
+  outState.putString("photoPath", photoPath);
  }
 
  /**
   * Posts uid and token to "user/me". getString throws if any of the four keys is missing, and then
-  * no view is updated.
+  * no view is updated; nor is one once the screen is left.
   */
  @SuppressLint("StaticFieldLeak")
  public class ProfileLoadTask extends AsyncTask<String, Void, String> {
@@ -449,6 +471,9 @@ public class ProfileFragment extends Fragment {
 
   @Override
   public void onPostExecute(String output) {
+   if (getContext() == null) {
+    return;
+   }
    try {
     JSONObject object = new JSONObject(output);
     boolean status = object.getBoolean("status");
