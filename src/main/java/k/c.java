@@ -2,6 +2,8 @@ package k;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class c<A, B> implements Serializable {
     public final A b;
     public final B c;
@@ -44,13 +46,13 @@ public final class c<A, B> implements Serializable {
     }
 
     /**
-     * Equal when it is the same instance, or when both fields match under k.l.c.g_2.a.
+     * Equal when it is the same instance, or when both fields match under Intrinsics.areEqual.
      */
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof c) {
                 c other = (c) obj;
-                if (k.l.c.g_2.a(this.b, other.b) && k.l.c.g_2.a(this.c, other.c)) {
+                if (Intrinsics.areEqual(this.b, other.b) && Intrinsics.areEqual(this.c, other.c)) {
                     return true;
                 }
             }

@@ -2,14 +2,18 @@ package k;
 
 import java.io.Serializable;
 
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class d<T> implements b<T>, Serializable {
-    // Holds f_2.a until the value has been computed.
+    // Holds UNINITIALIZED_VALUE.INSTANCE until the value has been computed.
     public volatile Object c;
-    public k.l.b.a<? extends T> b;
+    public Function0<? extends T> b;
 
     public final Object d;
 
-    public d(k.l.b.a<? extends T> initializer, Object lock, int flags) {
+    public d(Function0<? extends T> initializer, Object lock, int flags) {
         // A set 2-bit in flags means the lock argument was left out; the instance itself is used then.
         if ((flags & 2) != 0) {
             lock = null;
@@ -17,7 +21,7 @@ public final class d<T> implements b<T>, Serializable {
 
         if (initializer != null) {
             this.b = initializer;
-            this.c = f_2.a;
+            this.c = UNINITIALIZED_VALUE.INSTANCE;
             // Falls back to this instance as the monitor when no lock is given.
             this.d = lock != null ? lock : (Object) this;
         } else {
@@ -28,24 +32,24 @@ public final class d<T> implements b<T>, Serializable {
 
     public String toString() {
         // Never triggers the computation. Before it runs, this returns a fixed message.
-        return this.c != f_2.a ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
+        return this.c != UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
     }
 
     public T getValue() {
         Object value = this.c;
         // This read is unlocked. Because c is volatile, a computed value is seen fully written.
-        if (value == f_2.a) {
+        if (value == UNINITIALIZED_VALUE.INSTANCE) {
             synchronized (this.d) {
                 value = this.c;
                 // Re-checked under the lock so that only one thread ever runs the initializer.
-                if (value == f_2.a) {
-                    k.l.b.a<? extends T> initializer = this.b;
+                if (value == UNINITIALIZED_VALUE.INSTANCE) {
+                    Function0<? extends T> initializer = this.b;
                     if (initializer == null) {
-                        k.l.c.g_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
-                    value = initializer.a();
+                    value = initializer.invoke();
                     // The value is stored before the initializer is dropped. Any later reader
                     // finds c set and never touches b.
                     this.c = value;

@@ -1,11 +1,12 @@
 package k.i;
 
-import h.e.b.b.x.v;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 public class g_2 extends e {
     /**
@@ -59,18 +60,18 @@ public class g_2 extends e {
                     switch (sizeCase) {
                         case 0:
                             // Every empty collection gets this same shared object.
-                            result = i_2.b;
+                            result = EmptyList.INSTANCE;
                             break;
                         case 1:
                             // For a List, index 0 is read directly instead of creating an
                             // iterator.
                             if (iterable instanceof List) {
                                 list = (List) iterable;
-                                result = v.a(list.get(0));
+                                result = CollectionsKt.listOf(list.get(0));
                                 break pickResult;
                             }
 
-                            result = v.a(iterable.iterator().next());
+                            result = CollectionsKt.listOf(iterable.iterator().next());
                             break;
                         default:
                             // Two or more items are copied, so later changes to the source do not
@@ -88,13 +89,13 @@ public class g_2 extends e {
                     list = a((Collection) iterable);
                 } else {
                     // A plain Iterable is drained into a new ArrayList, and that copy is passed to
-                    // v.a.
+                    // CollectionsKt.optimizeReadOnlyList.
                     ArrayList arrayList = new ArrayList();
                     a(iterable, (Collection) arrayList);
                     list = arrayList;
                 }
 
-                return v.a(list);
+                return CollectionsKt.optimizeReadOnlyList(list);
             }
         }
     }

@@ -1,7 +1,8 @@
 package k.l.c;
 
 /**
- * Checks shared by the k classes.
+ * The null-parameter check of the k classes. The served kotlin-stdlib's Intrinsics, which the k
+ * classes call for their other checks, keeps its form of this one private.
  */
 public class g_2 {
     /**
@@ -9,16 +10,5 @@ public class g_2 {
      */
     public static void a(String name) {
         throw new NullPointerException("Parameter specified as non-null is null: " + name);
-    }
-
-    public static void a() {
-        throw new NullPointerException();
-    }
-
-    /**
-     * Equality where two nulls are equal.
-     */
-    public static boolean a(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
     }
 }
