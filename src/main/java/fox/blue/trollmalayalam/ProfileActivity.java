@@ -37,7 +37,9 @@ import app.api.ApiClient;
 import app.model.Post;
 import app.session.SessionManager;
 
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.karumi.dexter.Dexter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -67,7 +69,7 @@ import org.json.JSONObject;
 public class ProfileActivity extends AppCompatActivity {
 
     public RecyclerView.Adapter adapter;
-    public com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
     public SessionManager sessionManager;
     public String username, picName, imagePath, imageName;
     public RequestBody formBody;
@@ -131,7 +133,7 @@ public class ProfileActivity extends AppCompatActivity {
                     }
 
 
-                    com.bumptech.glide.Glide.with(this).load(selectedImage).into(profileImage);
+                    Glide.with(this).load(selectedImage).into(profileImage);
                     new UpdatePhotoTask().execute();
 
                 }
@@ -142,7 +144,7 @@ public class ProfileActivity extends AppCompatActivity {
                     Uri photoURI = FileProvider.getUriForFile(getApplicationContext(),
                             "fox.blue.trollmalayalam.provider",
                             photoFile);
-                    com.bumptech.glide.Glide.with(this).load(photoURI).into(profileImage);
+                    Glide.with(this).load(photoURI).into(profileImage);
                     new UpdatePhotoTask().execute();
                 } catch (ActivityNotFoundException e) {
                 }
@@ -414,14 +416,14 @@ public class ProfileActivity extends AppCompatActivity {
             descriptionTextView.setText(posts.get(position).description);
 
             final String pic=posts.get(position).pic;
-            com.bumptech.glide.Glide.with(context).load(ApiClient.BASE_URL + "file/get/" + pic).into(imageView);
+            Glide.with(context).load(ApiClient.BASE_URL + "file/get/" + pic).into(imageView);
             holder.menu.setOnClickListener(v -> {
                 picName=pic;
                 // Rows after a deleted one are not bound again, so the position is read now.
                 postId=posts.get(holder.getAdapterPosition()).id;
                 selectedPosition=holder.getAdapterPosition();
                 final View menuLayout = ProfileActivity.this.getLayoutInflater().inflate(R.layout.bottom_sheet_menu,null);
-                bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(ProfileActivity.this, 0);
+                bottomSheetDialog = new BottomSheetDialog(ProfileActivity.this, 0);
                 bottomSheetDialog.setContentView(menuLayout);
 
                 TextView download = menuLayout.findViewById(R.id.download);
@@ -587,9 +589,9 @@ public class ProfileActivity extends AppCompatActivity {
                     phoneView.setText(phone);
 
                     if (proPic != null && !proPic.isEmpty()) {
-                        com.bumptech.glide.Glide.with(getApplicationContext()).load(ApiClient.BASE_URL + "file/get/" + proPic).into(profileImage);
+                        Glide.with(getApplicationContext()).load(ApiClient.BASE_URL + "file/get/" + proPic).into(profileImage);
                     } else {
-                        com.bumptech.glide.Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.user)).into(profileImage);
+                        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.user)).into(profileImage);
                     }
 
                 }

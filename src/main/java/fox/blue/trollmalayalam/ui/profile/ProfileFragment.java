@@ -29,10 +29,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.karumi.dexter.Dexter;
@@ -120,7 +122,7 @@ public class ProfileFragment extends Fragment {
     Intent intent = new Intent();
     intent.setType("image/*");
     intent.setAction(Intent.ACTION_GET_CONTENT);
-    fragment.startActivityForResult(Intent.createChooser(intent, "Select File"), ProfileFragment.IMAGE_PICK);
+    fragment.startActivityForResult(Intent.createChooser(intent, "Select File"), IMAGE_PICK);
    } else if (items[item].equals("Cancel")) {
     dialog.dismiss();
    }
@@ -199,7 +201,7 @@ public class ProfileFragment extends Fragment {
      }
      // The upload reads this saved copy, not the picked uri.
      photoPath = fileName;
-     com.bumptech.glide.Glide.with(this).load(uri).into(this.profileImageView);
+     Glide.with(this).load(uri).into(this.profileImageView);
      new UpdateProfileTask().execute();
     }
    } else if (requestCode == PHOTO_CAPTURE) {
@@ -222,19 +224,19 @@ public class ProfileFragment extends Fragment {
  public View onCreateView(LayoutInflater inflater,
                           ViewGroup container, Bundle savedInstanceState) {
 
-  View view = inflater.inflate(fox.blue.trollmalayalam.R.layout.fragment_profile, container, false);
+  View view = inflater.inflate(R.layout.fragment_profile, container, false);
 
-  Toolbar toolbar = view.findViewById(fox.blue.trollmalayalam.R.id.toolbar);
+  Toolbar toolbar = view.findViewById(R.id.toolbar);
   ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
   toolbar.setNavigationOnClickListener(v -> {
   });
-  toolbar.setNavigationIcon(fox.blue.trollmalayalam.R.drawable.ic_arrow_back_blacknew_24dp);
+  toolbar.setNavigationIcon(R.drawable.ic_arrow_back_blacknew_24dp);
   CollapsingToolbarLayout collapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar);
   collapsingToolbarLayout.setTitle("My Profile");
   collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
-  collapsingToolbarLayout.setCollapsedTitleTextColor(getResources().getColor(fox.blue.trollmalayalam.R.color.black));
-  collapsingToolbarLayout.setContentScrimColor(getResources().getColor(fox.blue.trollmalayalam.R.color.white));
-  collapsingToolbarLayout.setStatusBarScrimColor(getResources().getColor(fox.blue.trollmalayalam.R.color.white));
+  collapsingToolbarLayout.setCollapsedTitleTextColor(getResources().getColor(R.color.black));
+  collapsingToolbarLayout.setContentScrimColor(getResources().getColor(R.color.white));
+  collapsingToolbarLayout.setStatusBarScrimColor(getResources().getColor(R.color.white));
   SessionManager sessionManager = new SessionManager(getContext());
   if (!sessionManager.isLoggedIn()) {
    // When logged out, only sign-in is started. The view fields below stay unset and no profile
@@ -256,7 +258,7 @@ public class ProfileFragment extends Fragment {
     formBuilder.add("uid", userId);
     formBuilder.add("token", token);
     requestBody = formBuilder.build();
-    new ProfileFragment.ProfileLoadTask().execute();
+    new ProfileLoadTask().execute();
    }, 0);
    Dexter.withActivity(getActivity())
        .withPermissions(Manifest.permission.CAMERA,
@@ -270,23 +272,23 @@ public class ProfileFragment extends Fragment {
    adapter.fragmentList.add(userImageListFragment);
    UserImageListFragment userFavListFragment = new UserImageListFragment();
    adapter.fragmentList.add(userFavListFragment);
-   ViewPager pager = view.findViewById(fox.blue.trollmalayalam.R.id.viewpager);
+   ViewPager pager = view.findViewById(R.id.viewpager);
    pager.setAdapter(adapter);
    // Three pages with a limit of 3 keeps every page alive while swiping.
    pager.setOffscreenPageLimit(3);
-   TabLayout tabLayout = view.findViewById(fox.blue.trollmalayalam.R.id.tabs);
+   TabLayout tabLayout = view.findViewById(R.id.tabs);
    tabLayout.setupWithViewPager(pager);
    // Tabs exist only after setupWithViewPager. Indices 0 to 2 match the three fragments added
    // above.
    TabLayout.Tab tabOne = tabLayout.getTabAt(0);
-   Objects.requireNonNull(tabOne).setIcon(fox.blue.trollmalayalam.R.drawable.image);
+   Objects.requireNonNull(tabOne).setIcon(R.drawable.image);
    // Only tab 0 starts tinted colorPrimary. The listener below reuses the same two colors, so
    // later tints match this one.
-   tabOne.getIcon().setColorFilter(getResources().getColor(fox.blue.trollmalayalam.R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+   tabOne.getIcon().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
    TabLayout.Tab tabTwo = tabLayout.getTabAt(1);
-   Objects.requireNonNull(tabTwo).setIcon(fox.blue.trollmalayalam.R.drawable.video);
+   Objects.requireNonNull(tabTwo).setIcon(R.drawable.video);
    TabLayout.Tab tabThree = tabLayout.getTabAt(2);
-   Objects.requireNonNull(tabThree).setIcon(fox.blue.trollmalayalam.R.drawable.heart);
+   Objects.requireNonNull(tabThree).setIcon(R.drawable.heart);
    tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
@@ -294,13 +296,13 @@ public class ProfileFragment extends Fragment {
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-     int color = androidx.core.content.ContextCompat.getColor(ProfileFragment.this.getContext(), R.color.black);
+     int color = ContextCompat.getColor(getContext(), R.color.black);
      tab.getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-     int color = androidx.core.content.ContextCompat.getColor(ProfileFragment.this.getContext(), R.color.colorPrimary);
+     int color = ContextCompat.getColor(getContext(), R.color.colorPrimary);
      tab.getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
    });
@@ -426,8 +428,8 @@ public class ProfileFragment extends Fragment {
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
    }
    fos.close();
-   com.bumptech.glide.Glide.with(this).load(photoUri).into(this.profileImageView);
-   new ProfileFragment.UpdateProfileTask().execute();
+   Glide.with(this).load(photoUri).into(this.profileImageView);
+   new UpdateProfileTask().execute();
   } catch (Exception e) {
    Toast toast = Toast.makeText(getContext(), "Something went wrong.Take Photo Again", Toast.LENGTH_LONG);
    toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
@@ -489,9 +491,9 @@ public class ProfileFragment extends Fragment {
      numberView.setText(number);
      // An empty proPic shows the bundled default picture instead of a remote one.
      if (!photoName.isEmpty()) {
-      com.bumptech.glide.Glide.with(getContext()).load(ApiClient.BASE_URL + "file/get/" + photoName).into(profileImageView);
+      Glide.with(getContext()).load(ApiClient.BASE_URL + "file/get/" + photoName).into(profileImageView);
      } else {
-      com.bumptech.glide.Glide.with(getContext()).load(fox.blue.trollmalayalam.R.drawable.user).into(profileImageView);
+      Glide.with(getContext()).load(R.drawable.user).into(profileImageView);
      }
     }
    } catch (JSONException e) {
