@@ -23,7 +23,7 @@ public final class d<T> implements b<T>, Serializable {
             this.b = initializer;
             this.c = UNINITIALIZED_VALUE.INSTANCE;
             // Falls back to this instance as the monitor when no lock is given.
-            this.d = lock != null ? lock : (Object) this;
+            this.d = lock != null ? lock : this;
         } else {
             k.l.c.g_2.a("initializer");
             throw null;

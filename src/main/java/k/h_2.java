@@ -4,8 +4,7 @@ public final class h_2 {
     public static final boolean a;
 
     static {
-        Class type = h_2.class;
         // Read once, during class initialization. It does not change afterwards.
-        a = type.desiredAssertionStatus();
+        a = h_2.class.desiredAssertionStatus();
     }
 }

@@ -591,7 +591,7 @@ public class ProfileActivity extends AppCompatActivity {
                     if (proPic != null && !proPic.isEmpty()) {
                         Glide.with(getApplicationContext()).load(ApiClient.BASE_URL + "file/get/" + proPic).into(profileImage);
                     } else {
-                        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.user)).into(profileImage);
+                        Glide.with(getApplicationContext()).load(R.drawable.user).into(profileImage);
                     }
 
                 }
@@ -606,7 +606,7 @@ public class ProfileActivity extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);;
+            progressBar.setVisibility(View.VISIBLE);
 
         }
 

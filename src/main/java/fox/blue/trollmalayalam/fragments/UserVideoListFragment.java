@@ -85,9 +85,8 @@ public class UserVideoListFragment extends Fragment implements VideoAdapter.OnIt
         recyclerView.setHasFixedSize(true);
         final RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
-        final RecyclerView.Adapter itemAdapter = new VideoAdapter(getContext(), items, this);
-        adapter = itemAdapter;
-        recyclerView.setAdapter(itemAdapter);
+        adapter = new VideoAdapter(getContext(), items, this);
+        recyclerView.setAdapter(adapter);
 
         // Load the next page when the scroll view reaches its bottom
         NestedScrollView scrollView = root.findViewById(R.id.scoll);

@@ -23,7 +23,7 @@ public class DashboardFragment extends Fragment {
     ) {
         // Inflate the layout for this fragment
         final View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
+        Toolbar toolbar = root.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> getActivity().finish());
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);

@@ -459,7 +459,7 @@ public class HomeFragment extends Fragment {
 
             }
             if(reqBuilder==null){
-                reqBuilder = Glide.with(context).load(Integer.valueOf(R.drawable.user));
+                reqBuilder = Glide.with(context).load(R.drawable.user);
             }
             reqBuilder.into(profileImage);
 

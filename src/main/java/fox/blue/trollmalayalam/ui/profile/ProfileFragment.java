@@ -61,7 +61,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Objects;
@@ -79,7 +78,6 @@ public class ProfileFragment extends Fragment {
  public CircleImageView profileImageView;
  public TextView nameView, recordNumberView, numberView;
  public ProfileFragment() {
-  new ArrayList<>();
  }
 
  public static void showPhotoDialog(final ProfileFragment fragment) {
@@ -366,9 +364,7 @@ public class ProfileFragment extends Fragment {
      Toast.makeText(getContext(), " Update Failed ", Toast.LENGTH_LONG).show();
     }
    } catch (JSONException e) {
-    String str = "";
-    str = str + e.getLocalizedMessage();
-    Log.i("Constraints", str);
+    Log.i("Constraints", "" + e.getLocalizedMessage());
    }
   }
  }
