@@ -231,7 +231,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         cameraIntent.setClipData(ClipData.newUri(getContentResolver(), "A photo", photoURI));
                     }
                     cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

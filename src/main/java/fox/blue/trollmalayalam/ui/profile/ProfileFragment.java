@@ -102,7 +102,7 @@ public class ProfileFragment extends Fragment {
     imageCapture.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
     // Below API 21 the grant flags on EXTRA_OUTPUT are not carried to the camera app, so the uri
     // is also attached as ClipData.
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
      imageCapture.setClipData(ClipData.newUri(fragment.getActivity().getContentResolver(), "A photo", photoUri));
     }
     imageCapture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
