@@ -79,7 +79,6 @@ public class UserVideoListFragment extends Fragment implements VideoAdapter.OnIt
         SessionManager session = new SessionManager(getContext());
         final HashMap<String, String> user = session.getUserData();
         this.token = user.get("token");
-        String userId = user.get("userid");
 
         new LoadVideosTask().execute();
         recyclerView.setHasFixedSize(true);

@@ -149,7 +149,6 @@ public class HomeFragment extends Fragment {
         // The token is read once, when the view is created. Both the logged-in fetch and
         // LikePostTask send it.
         token = user.get("token");
-        String username = user.get("userid");
         // if the user is a logged in user
         if(session.isLoggedIn()){
             FetchLoggedPostsTask fetchLoggedPostsTask = new FetchLoggedPostsTask();
